@@ -1,0 +1,153 @@
+package wallet.pay.smart.paywallet;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.a.c.a_2;
+import com.google.a.e;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+import wallet.pay.smart.paywallet.adapter.OfferStatusAdapter;
+import wallet.pay.smart.paywallet.util.ApiClient;
+import wallet.pay.smart.paywallet.util.AppConstants;
+import wallet.pay.smart.paywallet.util.BaseActivity;
+import wallet.pay.smart.paywallet.util.PreferenceStore;
+import wallet.pay.smart.paywallet.model.OfferStatusModel;
+
+/**
+ * Lists the server-side status of this user's offers, fetched once when the screen opens.
+ */
+public class OfferStatusActivity extends BaseActivity {
+
+    private RecyclerView offerList;
+    private AppCompatTextView titleView;
+    private AppCompatImageView backImage;
+    private UUID requestId;
+    private String mobileNumber = "";
+    private ArrayList<OfferStatusModel> offers = new ArrayList<OfferStatusModel>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_offer_status);
+        offerList = (RecyclerView) findViewById(R.id.recyOffer);
+        titleView = (AppCompatTextView) findViewById(R.id.toolTitle);
+
+        requestId = UUID.randomUUID();
+        titleView.setText("Offer Status");
+        backImage = (AppCompatImageView) findViewById(R.id.imageViewBack);
+        backImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+
+        // Progress is shown only when uiHelper exists, and every dismiss checks uiHelper the same
+        // way.
+        if (uiHelper != null) {
+            mobileNumber = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
+            uiHelper.showProgress();
+        }
+        try {
+            if (networkHelper.isConnected()) {
+                // The user key is wrapped in samples taken from a fresh random id with its dashes
+                // removed, so each request sends a differently padded key.
+                mobileNumber = PreferenceStore.randomSample(requestId.toString().replace("-", ""), 2) + mobileNumber + PreferenceStore.randomSample(requestId.toString().replace("-", ""), 1);
+                StatusFetchTask mAsyncTask = new StatusFetchTask();
+                mAsyncTask.execute();
+            } else {
+                // Without a connection no request is made. The dialog is dismissed and the list
+                // stays empty.
+                if (uiHelper != null) {
+                    uiHelper.progressDialog.dismiss();
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    final class StatusFetchTask extends AsyncTask<Void, Void, Void> {
+        String response = "";
+
+        private StatusFetchTask() {
+        }
+
+        @Override
+        protected final void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected final Void doInBackground(Void... params) {
+            // Labels and values are parallel lists, and each label is sent with the value at the
+            // same index.
+            ArrayList<String> lables = new ArrayList();
+            ArrayList<String> params1 = new ArrayList();
+            lables.add(getResources().getString(R.string.user_id));
+            params1.add(prefs.getUserId());
+            lables.add(getResources().getString(R.string.umn));
+            params1.add(mobileNumber);
+            lables.add(getResources().getString(R.string.myime));
+            params1.add(prefs.getImeiDevice());
+
+            this.response = ApiClient.postRequest(AppConstants.blankString + AppConstants.offerAppListUrl, lables, params1);
+            return null;
+        }
+
+        @Override
+        protected final void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            try {
+                if (this.response != null) {
+                    if (!this.response.equalsIgnoreCase("")) {
+                        try {
+                            JSONObject jObj = new JSONObject(this.response);
+                            // status is matched as case-insensitive text. Any other value shows
+                            // the server's message, and a malformed reply is swallowed, leaving
+                            // the list unchanged.
+                            if (jObj.getString("status").equalsIgnoreCase("True")) {
+                                e gson = new e();
+                                Type transactionType = new a_2<Collection<OfferStatusModel>>() {
+                                }.b;
+                                // The data field replaces the whole list, and a new adapter is
+                                // attached each time.
+                                offers = gson.a(jObj.getString("data"), transactionType);
+                                LinearLayoutManager manager = new LinearLayoutManager(OfferStatusActivity.this);
+
+                                OfferStatusAdapter mAdapter = new OfferStatusAdapter(OfferStatusActivity.this, offers);
+                                offerList.setAdapter(mAdapter);
+                                offerList.setLayoutManager(manager);
+                            } else {
+                                uiHelper.showMessage("" + jObj.getString("message"));
+                            }
+                        } catch (Exception e) {
+                        }
+                    } else {
+                        // A null or empty reply shows a retry alert. The dialog is then dismissed
+                        // unless an exception skips that step.
+                        messageDialog.showAlert(getResources().getString(R.string.tryagain));
+                    }
+                } else {
+                    messageDialog.showAlert(getResources().getString(R.string.tryagain));
+                }
+                if (uiHelper != null) {
+                    uiHelper.progressDialog.dismiss();
+                }
+            } catch (Exception e2) {
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package wallet.pay.smart.paywallet.adapter;
+
+import android.app.Activity;
+import android.os.Build;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import wallet.pay.smart.paywallet.R;
+import wallet.pay.smart.paywallet.model.AlertModel;
+import wallet.pay.smart.paywallet.util.AppHelper;
+
+/**
+ * Class Description Alert Adapter
+ */
+public final class AlertAdapter extends RecyclerView.a_2 {
+    private List<AlertModel> alerts;
+    AppHelper fonts;
+    View selectedView;
+    Activity activity;
+
+    public AlertAdapter(Activity context, List<AlertModel> alerts) {
+        this.alerts = alerts;
+        fonts = new AppHelper(context);
+        this.activity = context;
+    }
+
+
+    @Override
+    public final int a() {
+        // A null list is shown as empty instead of failing.
+        return alerts != null ? alerts.size() : 0;
+    }
+
+    @Override
+    public final RecyclerView.w a(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
+                R.layout.item_alert, viewGroup, false);
+        AlertHolder myViewHolder = new AlertHolder(itemView);
+        myViewHolder.a.setClickable(true);
+        // Only one row is selected at a time: the last tapped view is marked and the previous one
+        // is cleared. selectedView holds a view, and RecyclerView reuses views, so the mark
+        // follows the view rather than the alert.
+        myViewHolder.a.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (selectedView != null) {
+                    selectedView.setSelected(false);
+                }
+                view.setSelected(true);
+                selectedView = view;
+            }
+        });
+        return myViewHolder;
+    }
+
+    @Override
+    public final void a(final RecyclerView.w viewHolder, int i) {
+        final AlertHolder holder = (AlertHolder) viewHolder;
+        holder.titleView.setTypeface(AppHelper.fontBold);
+        holder.messageView.setTypeface(AppHelper.fontRegular);
+        holder.dateView.setTypeface(AppHelper.fontRegular);
+
+        // The two-argument fromHtml exists only from API 24, so older versions use the
+        // one-argument form. Titles and messages may contain HTML markup.
+        if (Build.VERSION.SDK_INT >= 24) {
+            holder.titleView.setText(Html.fromHtml(alerts.get(i).title, Html.FROM_HTML_MODE_LEGACY));
+        } else {
+            holder.titleView.setText(Html.fromHtml(alerts.get(i).title));
+        }
+
+        if (Build.VERSION.SDK_INT >= 24) {
+            holder.messageView.setText(Html.fromHtml(alerts.get(i).message, Html.FROM_HTML_MODE_LEGACY));
+        } else {
+            holder.messageView.setText(Html.fromHtml(alerts.get(i).message));
+        }
+        // Dates arrive as yyyy-MM-dd and are shown as dd-MM-yyyy. A missing or unparseable date
+        // leaves dateView unchanged.
+        if (alerts.get(i).today_date != null && !alerts.get(i).today_date.equalsIgnoreCase("")) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
+                Date date = format.parse(alerts.get(i).today_date);
+                holder.dateView.setText(formatter.format(date));
+            } catch (Exception e) {
+            }
+        }
+
+    }
+
+    public final class AlertHolder extends RecyclerView.w {
+
+        AppCompatTextView titleView;
+        AppCompatTextView messageView;
+        AppCompatTextView dateView;
+
+        public AlertHolder(View view) {
+            super(view);
+            titleView = (AppCompatTextView) view.findViewById(R.id.txtTitle);
+            messageView = (AppCompatTextView) view.findViewById(R.id.txtMessage);
+            dateView = (AppCompatTextView) view.findViewById(R.id.txtdate);
+        }
+    }
+
+}

@@ -1,0 +1,134 @@
+package wallet.pay.smart.paywallet.adapter;
+
+import android.app.Activity;
+import android.os.Build;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import wallet.pay.smart.paywallet.R;
+import wallet.pay.smart.paywallet.model.HowToUSeModel;
+import wallet.pay.smart.paywallet.util.AppHelper;
+
+/**
+ * Class Description How to Use Adapter
+ */
+
+public final class HowToUseAdapter extends RecyclerView.a_2 {
+    private List<HowToUSeModel> items;
+    AppHelper fonts;
+    View selectedView;
+    Activity activity;
+
+    public HowToUseAdapter(Activity context, List<HowToUSeModel> items) {
+        this.items = items;
+        fonts = new AppHelper(context);
+        this.activity = context;
+    }
+
+
+    @Override
+    public final int a() {
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public final RecyclerView.w a(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
+                R.layout.item_hot_to_use, viewGroup, false);
+        HowToUseHolder myViewHolder = new HowToUseHolder(itemView);
+
+        myViewHolder.a.setClickable(true);
+        // Only one row is selected at a time. The mark follows the reused view, not the item.
+        myViewHolder.a.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (selectedView != null) {
+                    selectedView.setSelected(false);
+                }
+                view.setSelected(true);
+                selectedView = view;
+            }
+        });
+        return myViewHolder;
+    }
+
+    @Override
+    public final void a(final RecyclerView.w viewHolder, int i) {
+        final HowToUseHolder holder = (HowToUseHolder) viewHolder;
+        holder.titleView.setTypeface(AppHelper.fontBold);
+        holder.descView.setTypeface(AppHelper.fontRegular);
+
+        try {
+            // The movement method set here is kept after the setText calls below, so anchor tags
+            // in the HTML description stay clickable.
+            Linkify.addLinks(holder.descView, Linkify.WEB_URLS);
+            holder.descView.setMovementMethod(LinkMovementMethod.getInstance());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (Build.VERSION.SDK_INT >= 24) {
+            // A leading space is added to both title and description. The two-argument fromHtml
+            // needs API 24.
+            holder.titleView.setText(Html.fromHtml(" " + items.get(i).title, Html.FROM_HTML_MODE_LEGACY));
+        } else {
+            // noinspection deprecation
+            holder.titleView.setText(Html.fromHtml(" " + items.get(i).title));
+        }
+
+        if (Build.VERSION.SDK_INT >= 24) {
+            holder.descView.setText(Html.fromHtml(" " + items.get(i).desc, Html.FROM_HTML_MODE_LEGACY));
+        } else {
+            // noinspection deprecation
+            holder.descView.setText(Html.fromHtml(" " + items.get(i).desc));
+        }
+        try {
+            // The first divisor from 9 down to 2 that divides the position picks the title color.
+            // For example, 0 and 18 give color27, 16 gives colorPrimaryDark, 12 gives color2, and
+            // 1, 11 and 13 fall through to color11.
+            if (i % 9 == 0) {
+                holder.titleView.setTextColor(activity.getResources().getColor(R.color.color27));
+            } else if (i % 8 == 0) {
+
+                holder.titleView.setTextColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+            } else if (i % 7 == 0) {
+
+                holder.titleView.setTextColor(activity.getResources().getColor(R.color.color15));
+            } else if (i % 6 == 0) {
+                holder.titleView.setTextColor(activity.getResources().getColor(R.color.color2));
+            } else if (i % 5 == 0) {
+                holder.titleView.setTextColor(activity.getResources().getColor(R.color.color3));
+            } else if (i % 4 == 0) {
+                holder.titleView.setTextColor(activity.getResources().getColor(R.color.color4));
+            } else if (i % 3 == 0) {
+                holder.titleView.setTextColor(activity.getResources().getColor(R.color.color18));
+            } else if (i % 2 == 0) {
+                holder.titleView.setTextColor(activity.getResources().getColor(R.color.color14));
+            } else {
+                holder.titleView.setTextColor(activity.getResources().getColor(R.color.color11));
+            }
+
+        } catch (Exception e) {
+        }
+
+    }
+
+    public final class HowToUseHolder extends RecyclerView.w {
+
+        AppCompatTextView titleView;
+        AppCompatTextView descView;
+
+        public HowToUseHolder(View view) {
+            super(view);
+            titleView = (AppCompatTextView) view.findViewById(R.id.txtTitle);
+            descView = (AppCompatTextView) view.findViewById(R.id.txtDesc);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package wallet.pay.smart.paywallet.fragment;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Collection;
+
+import wallet.pay.smart.paywallet.model.AlertModel;
+
+/**
+ * Carries the generic type Collection<AlertModel> into runtime for Gson's fromJson.
+ */
+final class AlertListType extends TypeToken<Collection<AlertModel>> {
+  final NotificationFragment.LoadAlertsTask loadAlertsTask;
+
+  AlertListType(NotificationFragment.LoadAlertsTask loadAlertsTask) {
+    this.loadAlertsTask = loadAlertsTask;
+  }
+}

@@ -1,0 +1,469 @@
+package wallet.pay.smart.paywallet.fragment;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.a.a.c_2;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+import wallet.pay.smart.paywallet.R;
+import wallet.pay.smart.paywallet.util.AppConstants;
+import wallet.pay.smart.paywallet.util.AppHelper;
+import wallet.pay.smart.paywallet.util.BaseFragment;
+import wallet.pay.smart.paywallet.util.ImageResizer;
+import wallet.pay.smart.paywallet.util.TokenHelper;
+
+/**
+ * Screen for editing date of birth, gender, blood group, address and profile photo. It receives
+ * picked images through com.b.a.a.i and sends everything in one multipart request.
+ */
+public final class EditProfileFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, com.b.a.a.i {
+
+    Calendar calendar;
+    private TextView dobText;
+    private Spinner bloodSpinner;
+    private EditText addressText;
+    CircleImageView profileImage;
+    private RadioGroup genderGroup;
+    private RadioButton maleRadio, femaleRadio;
+    private Button submitButton;
+    private UUID uniqueId;
+    private String bloodGroup = "", gender = "1";
+    private String imageName;
+    private com.b.a.a.j imagePicker;
+    private int requestCode;
+    private View rootView;
+    private String profileToken = "";
+    String filePath = "";
+    ImageResizer helper;
+
+    private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public final void onDateSet(final DatePicker view, final int year,
+                final int month, final int day) {
+            // Calendar.MONTH is zero-based, like the picker's month, so the value is stored
+            // unchanged. Formatting prints it one-based with two digits: month 0 appears as "01".
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, month);
+            calendar.set(Calendar.DAY_OF_MONTH, day);
+
+            String myFormat = "yyyy-MM-dd";
+            SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+
+            // This text, trimmed, is what the submit task sends as DOB.
+            String finalText = sdf.format(calendar.getTime());
+            dobText.setText(finalText);
+        }
+    };
+
+    @Override
+    public final void a(final com.b.a.a.c result) {
+        filePath = result.a;
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (result != null) {
+                    try {
+                        try {
+                            filePath = helper.compressImage(filePath);
+                            long file_size = new File(filePath).length();
+
+                            // Dividing by 1024 twice with integer division gives whole mebibytes,
+                            // rounded down. The check below therefore accepts anything under 2
+                            // MiB: 2,097,151 bytes gives 1 and passes, while 2,097,152 gives 2 and
+                            // is rejected. The size is measured after compressImage, not on the
+                            // picked file.
+                            file_size = file_size / 1024;
+                            file_size = file_size / 1024;
+                            if (file_size < 2) {
+
+                                Uri selectedUri = Uri.fromFile(new File(filePath));
+                                profileImage.setImageURI(selectedUri);
+                            } else {
+                                uiHelper.showToast("Please select Max 2 MB Size of File");
+                                // With filePath cleared, the submit task sends an empty path, so
+                                // the rejected image is never uploaded. profileImage keeps
+                                // whatever it showed before.
+                                filePath = "";
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            uiHelper.showToast("Something is wrong");
+                        }
+                    } catch (Exception ex) {
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void a(final String message) {
+        uiHelper.showToast(message);
+    }
+
+    @Override
+    public final void onActivityResult(final int requestCode, final int resultCode,
+            final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK, so cancelled picks are ignored.
+        if (resultCode == -1) {
+            try {
+                // If no picker exists, one is rebuilt with the incoming request code. This
+                // fragment is assigned to k and the saved imageName is passed in before the result
+                // is handed over.
+                if (imagePicker == null) {
+                    imagePicker = new com.b.a.a.j(this, requestCode);
+                    imagePicker.k = this;
+                    imagePicker.a(imageName);
+                }
+                imagePicker.a(requestCode, data);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final View onCreateView(final LayoutInflater inflater,
+            final ViewGroup container, final Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_editprofile, container, false);
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+        AppCompatTextView toolbartitle = (AppCompatTextView) getActivity()
+                .findViewById(R.id.tlTxt);
+        toolbartitle.setText("Edit Profie");
+        helper = new ImageResizer(getActivity());
+        bloodSpinner = (Spinner) rootView.findViewById(R.id.spinnerBlood);
+        profileImage = (CircleImageView) rootView.findViewById(R.id.imageViewProfile);
+        maleRadio = (RadioButton) rootView.findViewById(R.id.radio1);
+        femaleRadio = (RadioButton) rootView.findViewById(R.id.radio2);
+        dobText = (TextView) rootView.findViewById(R.id.txtDOB);
+        addressText = (EditText) rootView.findViewById(R.id.edtAddress);
+        genderGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup1);
+        submitButton = (Button) rootView.findViewById(R.id.btnSubmit);
+        uniqueId = UUID.randomUUID();
+        dobText.setTypeface(AppHelper.fontRegular);
+        addressText.setTypeface(AppHelper.fontRegular);
+        if (!prefs.getDob().equalsIgnoreCase("")) dobText.setText(prefs
+                .getDob());
+        if (!prefs.getAddress().equalsIgnoreCase("")) addressText.setText(
+                "" + prefs.getAddress());
+        // These buttons are checked before the change listener is attached below, so gender is not
+        // updated here. It keeps its initial "1" until the user taps a button.
+        if (prefs.getGenderText().equalsIgnoreCase("Male")) {
+            maleRadio.setChecked(true);
+        } else if (prefs.getGenderText().equalsIgnoreCase("Female")) {
+            femaleRadio.setChecked(true);
+        }
+
+        // The stored image path is appended to IMAGE_BASE_URL, and ic_user goes to both opts.a and
+        // opts.b. Any exception leaves the view as the layout set it.
+        if (!prefs.getImgUrl().equalsIgnoreCase("")) {
+            try {
+                com.a.a.g.e opts = new com.a.a.g.e();
+                opts.a(R.drawable.ic_user);
+                opts.b(R.drawable.ic_user);
+                com.a.a.j gl = c_2.a(getActivity());
+                gl.a(opts);
+                gl.a(AppConstants.IMAGE_BASE_URL + prefs.getImgUrl()).a(profileImage);
+            } catch (Exception ex) {
+            }
+        }
+        dobText.setOnClickListener(this);
+        profileImage.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
+        bloodSpinner.setOnItemSelectedListener(this);
+        profileToken = prefs.buildKey(prefs.getUserId(), getResources().getString(R
+                .string.register));
+        genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+            @Override
+            public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
+                // radio1 maps to "1" and radio2 to "2". Any other id, including -1 when the group
+                // has no checked button, gives "0", which submit rejects.
+                if (checkedId == R.id.radio1) {
+                    gender = "1";
+                } else if (checkedId == R.id.radio2) {
+                    gender = "2";
+                } else {
+                    gender = "0";
+                }
+            }
+        });
+        List<String> bloodArray = Arrays.asList(getResources().getStringArray(R.array
+                .bloodGroups));
+        ArrayAdapter<String> bloodAdapter = new ArrayAdapter<String>(getActivity(), R
+                .layout.listitem_white_feel, bloodArray);
+        bloodAdapter.setDropDownViewResource(R.layout.listitem_spinner);
+        bloodSpinner.setAdapter(bloodAdapter);
+        // The key that buildKey stored earlier is wrapped between TokenHelper.randomSample results
+        // taken from the dashless UUID (36 characters minus 4 dashes = 32). The call asks for 2
+        // before the key and 1 after. This must run after profileToken is first assigned from
+        // buildKey. The result is sent under the R.string.umn key.
+        profileToken = TokenHelper.randomSample(uniqueId.toString().replace(
+                "-", ""), 2) + profileToken + TokenHelper.randomSample
+                (uniqueId.toString().replace("-", ""), 1);
+        return rootView;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        switch (v.getId()) {
+            case R.id.txtDOB:
+                try {
+                    try {
+                        if (getActivity().getCurrentFocus() != null) {
+                            try {
+                                AppHelper.hideKeyboard(getActivity());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        // A fresh Calendar is created on every tap, so the dialog opens at today.
+                        // dateSetListener writes into this instance, which therefore exists before
+                        // any date can be set.
+                        calendar = Calendar.getInstance();
+                        DatePickerDialog datePickerDialog = new DatePickerDialog
+                                (getActivity(), R.style.DialogThemeDates, dateSetListener, calendar
+                                        .get(Calendar.YEAR), calendar
+                                        .get(Calendar.MONTH), calendar.get(Calendar
+                                        .DAY_OF_MONTH));
+                        // Dates after the current moment cannot be picked.
+                        datePickerDialog.getDatePicker().setMaxDate(new Date()
+                                .getTime());
+                        datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE,
+                                "Okay", datePickerDialog);
+                        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE,
+                                getString(R.string.cancel), datePickerDialog);
+                        datePickerDialog.show();
+                    } catch (Exception e) {
+                    }
+                } catch (Exception ex) {
+                }
+                break;
+            case R.id.imageViewProfile:
+                try {
+                    android.support.v7.app.d.a_2 builder = new android.support.v7.app
+                            .d.a_2(getActivity());
+                    builder.a(getString(R.string.attachment).toString().toUpperCase());
+                    builder.b(getString(R.string.photoSelectionMessgae));
+                    builder.a("Gallery", new DialogInterface.OnClickListener() {
+                        @Override
+                        public final void onClick(final DialogInterface dialog,
+                                final int which) {
+                            // Gallery uses 291 and Camera 294. The same value is stored in
+                            // requestCode and given to the new picker. imageName keeps what c()
+                            // returns, so a rebuilt picker in onActivityResult can receive it
+                            // again.
+                            requestCode = 291;
+                            imagePicker = new com.b.a.a.j(EditProfileFragment
+                                    .this, 291);
+                            imagePicker.k = EditProfileFragment.this;
+                            try {
+                                imageName = imagePicker.c();
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                    builder.b("Camera", new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public final void onClick(final DialogInterface dialog,
+                                final int which) {
+                            requestCode = 294;
+                            imagePicker = new com.b.a.a.j(EditProfileFragment
+                                    .this, 294);
+                            imagePicker.k = EditProfileFragment.this;
+                            try {
+                                imageName = imagePicker.c();
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                    builder.c("Cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public final void onClick(final DialogInterface dialog,
+                                final int which) {
+                        }
+                    });
+                    builder.b();
+                } catch (Exception ex) {
+                }
+                break;
+
+            case R.id.btnSubmit:
+                // Progress is shown before any check. Every exit below must therefore call
+                // dismissProgress: offline, a failed check, or the task's onPostExecute.
+                if (uiHelper != null) uiHelper.showProgress();
+                if (sessionHelper.isOnline()) {
+                    boolean value = true;
+                    String message = "true";
+                    // Checks run in this order and only the first failure is shown. Blood group is
+                    // not checked and may be sent empty.
+                    if (gender.equalsIgnoreCase("0")) {
+                        value = false;
+                        message = "Please Select Gender";
+                    } else if (dobText.getText().toString().trim().equalsIgnoreCase("")) {
+                        value = false;
+                        message = "Please Select Date of Birth";
+                    } else if (addressText.getText().toString().trim().equalsIgnoreCase("")) {
+                        value = false;
+                        message = "Please Enter Valid Address";
+                    }
+
+                    if (value) {
+                        new ProfileSubmitTask().execute();
+                    } else {
+                        dismissProgress();
+                        uiHelper.showToast(message);
+                    }
+                } else {
+                    dismissProgress();
+                    messageDialog.showDialog(getResources().getString(R.string.noInternet));
+                }
+                break;
+        }
+    }
+
+    public final void dismissProgress() {
+        // Does nothing when uiHelper is null, matching the null check before showProgress.
+        if (uiHelper != null) uiHelper.progressDialog.dismiss();
+    }
+
+    @Override
+    public final void onItemSelected(final AdapterView<?> parent, final View view,
+            final int position, final long id) {
+        switch (parent.getId()) {
+            case R.id.spinnerBlood:
+                // Position 0 counts as no selection and clears bloodGroup. Other positions take
+                // the row's text. If view is null, the previous value is kept.
+                if (bloodSpinner.getSelectedItemPosition() != 0) {
+                    TextView textView = (TextView) view;
+                    if (textView != null) {
+                        bloodGroup = textView.getText().toString();
+                    }
+                } else {
+                    bloodGroup = "";
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(final AdapterView<?> parent) {
+    }
+
+    private final class ProfileSubmitTask extends AsyncTask<Void, Void, Void> {
+
+        String response = "";
+
+        private ProfileSubmitTask() {
+        }
+
+        @Override
+        protected final void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected final Void doInBackground(final Void... arg0) {
+            // keyList and valueList are parallel: each value sits at the same index as its key, so
+            // pairs must be added together and in step.
+            ArrayList<String> keyList = new ArrayList<>();
+            ArrayList<String> valueList = new ArrayList<>();
+            keyList.add(getResources().getString(R.string.user_id));
+            valueList.add(prefs.getUserId());
+            keyList.add(getResources().getString(R.string.myime));
+            valueList.add(prefs.getImeiDevice());
+            keyList.add(AppConstants.ADDRESS);
+            valueList.add(addressText.getText().toString());
+            keyList.add(AppConstants.GENDER);
+            valueList.add(gender);
+            keyList.add(getResources().getString(R.string.umn));
+            valueList.add(profileToken);
+            keyList.add(AppConstants.BLOOD_GROUP);
+            valueList.add(bloodGroup);
+            keyList.add(AppConstants.DOB);
+            valueList.add(dobText.getText().toString().trim());
+
+            if (filePath.equals("")) {
+                response = sessionHelper.postMultipart(AppConstants.BASE_URL + AppConstants.EDIT_PROFILE_URL,
+                        filePath, keyList, valueList, "file_name");
+            } else {
+                response = sessionHelper.postMultipart(AppConstants.BASE_URL + AppConstants.EDIT_PROFILE_URL,
+                        filePath, keyList, valueList, "file_name");
+            }
+            return null;
+        }
+
+        @Override
+        protected final void onPostExecute(final Void result) {
+            super.onPostExecute(result);
+            dismissProgress();
+            // A null response and an empty response both show the retry dialog. A response that is
+            // not valid JSON, or lacks status or message, is only logged.
+            if (response != null) {
+                if (!response.equalsIgnoreCase("")) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        // status is compared ignoring case. The server's message is shown on both
+                        // outcomes, and getFragmentManager().b() runs only when status is "True".
+                        if (jsonObject.getString("status").equalsIgnoreCase
+                                ("True")) {
+                            uiHelper.showToast("" + jsonObject
+                                    .getString("message"));
+                            getFragmentManager().b();
+                        } else {
+                            uiHelper.showToast("" + jsonObject
+                                    .getString("message"));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    messageDialog.showDialog(getResources().getString(R.string
+                            .tryagain));
+                }
+            } else {
+                messageDialog.showDialog(getResources().getString(R.string.tryagain));
+            }
+        }
+    }
+}

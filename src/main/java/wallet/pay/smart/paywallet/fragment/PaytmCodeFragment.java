@@ -1,0 +1,193 @@
+package wallet.pay.smart.paywallet.fragment;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.c_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+import wallet.pay.smart.paywallet.R;
+import wallet.pay.smart.paywallet.Upload_PaytmCode_Activity;
+import wallet.pay.smart.paywallet.model.PaytmQRModel;
+import wallet.pay.smart.paywallet.util.AppConstants;
+import wallet.pay.smart.paywallet.util.AppHelper;
+import wallet.pay.smart.paywallet.util.BaseFragment;
+import wallet.pay.smart.paywallet.util.TokenHelper;
+
+/**
+ * Paytm QR Code Display screen
+ */
+public final class PaytmCodeFragment extends BaseFragment {
+    private View rootView;
+    private TextView nameText, numberText, noteText;
+    private ImageView barcodeImage;
+    private Button uploadButton;
+    private UUID uniqueId;
+    private String requestToken = "", userCode = "";
+    private ArrayList<PaytmQRModel> qrList = new ArrayList<>();
+
+    @Override
+    public final View onCreateView(final LayoutInflater inflater,
+            final ViewGroup container, final Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_get_paytmcode, container, false);
+        uploadButton = (Button) rootView.findViewById(R.id.btnupload);
+        AppCompatTextView toolbartitle = (AppCompatTextView) getActivity().findViewById
+                (R.id.tlTxt);
+        toolbartitle.setText("Paytm Code");
+        barcodeImage = (ImageView) rootView.findViewById(R.id.imgBarcode);
+        numberText = (TextView) rootView.findViewById(R.id.txtNumber);
+        nameText = (TextView) rootView.findViewById(R.id.txtName);
+        noteText = (TextView) rootView.findViewById(R.id.txtNote);
+        uniqueId = UUID.randomUUID();
+        noteText.setTypeface(AppHelper.fontBold);
+        nameText.setTypeface(AppHelper.fontRegular);
+        numberText.setTypeface(AppHelper.fontRegular);
+        // The content stays hidden unless the device is online and prefs.isNetworkTypeAllowed
+        // accepts userCode. Otherwise only the no-internet dialog or the network-type alert
+        // appears.
+        rootView.setVisibility(View.GONE);
+        userCode = sessionHelper.getUserCode();
+        if (sessionHelper.isOnline()) {
+            if (prefs.isNetworkTypeAllowed(userCode)) {
+                rootView.setVisibility(View.VISIBLE);
+                try {
+                    if (uiHelper != null) {
+                        // The key is built and progress shown only when uiHelper exists. Without
+                        // it, requestToken stays "" and the wrapped token below holds only the two
+                        // sampled parts.
+                        requestToken = prefs.buildKey(prefs.getUserId(),
+                                getResources().getString(R.string.register));
+                        uiHelper.showProgress();
+                    }
+                    // Same wrapping as the profile screen: randomSample(…, 2) of the 32-character
+                    // dashless UUID, then the key, then randomSample(…, 1).
+                    requestToken = TokenHelper.randomSample(uniqueId.toString()
+                            .replace("-", ""), 2) + requestToken +
+                            TokenHelper.randomSample(uniqueId.toString()
+                                    .replace("-", ""), 1);
+                    new PaytmQrFetchTask().execute();
+                } catch (Exception e) {
+                    // If building the token or starting the task throws, progress is closed here
+                    // because onPostExecute will not run.
+                    if (uiHelper != null) uiHelper.progressDialog.dismiss();
+                }
+            } else {
+                uiHelper.showAlert(prefs.getNetworkType());
+            }
+        } else {
+            messageDialog.showDialog(getResources().getString(R.string.noInternet));
+        }
+        uploadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(final View v) {
+                Intent intent = new Intent(getActivity(), Upload_PaytmCode_Activity
+                        .class);
+                startActivity(intent);
+            }
+        });
+        return rootView;
+    }
+
+    final class PaytmQrFetchTask extends AsyncTask<Void, Void, Void> {
+
+        String response = "";
+
+        private PaytmQrFetchTask() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // Parallel lists: each value must be added at the same index as its key.
+            ArrayList<String> keyList = new ArrayList<>();
+            ArrayList<String> valueList = new ArrayList<>();
+            keyList.add(getResources().getString(R.string.user_id));
+            valueList.add(prefs.getUserId());
+            keyList.add(getResources().getString(R.string.umn));
+            valueList.add(requestToken);
+            keyList.add(getResources().getString(R.string.myime));
+            valueList.add(prefs.getImeiDevice());
+            response = sessionHelper.postForm(AppConstants.BASE_URL + AppConstants.GET_PAYTM_CODE_URL, keyList,
+                    valueList);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final Void apiResponse) {
+            super.onPostExecute(apiResponse);
+            try {
+                if (response != null) {
+                    if (!response.equalsIgnoreCase("")) {
+                        try {
+                            final JSONObject commRespArr = new JSONObject(response);
+                            // status is compared ignoring case. On failure the server's message is
+                            // shown; JSON errors are swallowed with no message.
+                            if (commRespArr.getString("status").equalsIgnoreCase(
+                                    "True")) {
+                                final com.google.a.e gson = new com.google.a.e();
+                                final Type listType = new com.google.a.c.a_2<Collection<PaytmQRModel>>() {
+                                }.b;
+                                qrList = gson.a(commRespArr.getString(
+                                        "data"), listType);
+                                // Only the first entry is used. An empty list leaves the name,
+                                // number and barcode views as the layout set them.
+                                if (qrList.size() > 0) {
+                                    // An empty image path keeps the layout's image. Otherwise the
+                                    // path is appended to IMAGE_BASE_URL, with ic_barcode_icon
+                                    // given to both opts.a and opts.b.
+                                    if (!qrList.get(0).image.equalsIgnoreCase(
+                                            "")) {
+                                        try {
+                                            com.a.a.g.e opts = new com.a.a.g.e();
+                                            opts.a(R.drawable.ic_barcode_icon);
+                                            opts.b(R.drawable.ic_barcode_icon);
+                                            com.a.a.j gl = c_2.a(getActivity());
+                                            gl.a(opts);
+                                            gl.a(AppConstants.IMAGE_BASE_URL + qrList.get(0)
+                                                    .image).a(barcodeImage);
+                                        } catch (Exception ex) {
+                                        }
+                                    }
+                                    nameText.setText("Name : " + qrList.get(0).name);
+                                    numberText.setText("Number : " + qrList.get(0)
+                                            .mobile);
+                                }
+                            } else {
+                                uiHelper.showToast("" + commRespArr
+                                        .getString("message"));
+                            }
+                        } catch (Exception e) {
+                        }
+                    } else {
+                        messageDialog.showDialog(getResources().getString(R.string
+                                .tryagain));
+                    }
+                } else {
+                    messageDialog.showDialog(getResources().getString(R.string.tryagain));
+                }
+                // Reached on every branch, because errors while parsing and loading are caught
+                // above. This is where the progress shown before the task started is closed.
+                if (uiHelper != null) uiHelper.progressDialog.dismiss();
+            } catch (Exception ex) {
+            }
+        }
+    }
+}

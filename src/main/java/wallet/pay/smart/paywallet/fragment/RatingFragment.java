@@ -1,0 +1,202 @@
+package wallet.pay.smart.paywallet.fragment;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.a.a.c_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+import wallet.pay.smart.paywallet.R;
+import wallet.pay.smart.paywallet.Upload_Review_Activity;
+import wallet.pay.smart.paywallet.model.ReviewModel;
+import wallet.pay.smart.paywallet.util.AppConstants;
+import wallet.pay.smart.paywallet.util.BaseFragment;
+import wallet.pay.smart.paywallet.util.PreferenceStore;
+
+/**
+ * Shows the image of the user's latest review and offers an upload screen. The content stays
+ * hidden unless the device is online and its connection type is allowed.
+ */
+public final class RatingFragment extends BaseFragment {
+    private Button uploadButton;
+    private ImageView barcodeImage;
+    private View rootView;
+    private ArrayList<ReviewModel> reviews = new ArrayList<>();
+    private UUID requestId;
+    private String sessionToken = "";
+    private String userCode = "";
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_get_rating, container, false);
+        requestId = UUID.randomUUID();
+        uploadButton = (Button) rootView.findViewById(R.id.btnupload);
+        barcodeImage = (ImageView) rootView.findViewById(R.id.imgBarcode);
+
+        AppCompatTextView titleText = (AppCompatTextView) getActivity().findViewById(
+                R.id.tlTxt);
+        titleText.setText("My Review");
+
+        // The view is hidden first, so a failed connectivity or network-type check leaves an empty
+        // screen behind the alert or dialog.
+        rootView.setVisibility(View.GONE);
+
+        userCode = sessionHelper.getConnectionType();
+
+        if (sessionHelper.isConnected()) {
+            if (prefs.isNetworkTypeAllowed(userCode)) {
+
+                rootView.setVisibility(View.VISIBLE);
+
+                try {
+                    if (uiHelper != null) {
+                        // The base key is built only when uiHelper exists. Without it,
+                        // sessionToken stays empty and the wrapped value holds only the random
+                        // parts.
+                        sessionToken = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
+                        uiHelper.showProgress();
+                    }
+
+                    // Wrap the key with parts of a fresh random UUID
+                    sessionToken = PreferenceStore.randomSample(requestId.toString().replace("-", ""), 2) + sessionToken + PreferenceStore.randomSample(requestId.toString().replace("-", ""), 1);
+
+                    // The token is set before execute() because doInBackground reads this field.
+                    FetchReviewsTask task = new FetchReviewsTask();
+                    task.execute();
+
+                } catch (Exception ignored) {
+                    // Any failure before execute() closes the progress shown above, so the dialog
+                    // is not left open.
+                    if (uiHelper != null) {
+                        uiHelper.progressDialog.dismiss();
+                    }
+                }
+            } else {
+                uiHelper.showAlert(prefs.getNetworkType());
+            }
+        } else {
+            messageDialog.show(getResources().getString(R.string.noInternet));
+        }
+
+
+        uploadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(getActivity(), Upload_Review_Activity.class);
+                startActivity(i);
+
+            }
+        });
+
+        return rootView;
+    }
+
+    final class FetchReviewsTask extends AsyncTask<Void, Void, Void> {
+
+        String response = "";
+
+        @Override
+        protected final void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected final Void doInBackground(Void... voids) {
+            // Names and values travel as two parallel lists, so each k.add must stay paired with
+            // its v.add in the same order.
+            ArrayList<String> k = new ArrayList<>();
+            ArrayList<String> v = new ArrayList<>();
+
+            k.add(getResources().getString(R.string.user_id));
+            v.add(prefs.getUserId());
+
+            k.add(getResources().getString(R.string.umn));
+            v.add(sessionToken);
+
+            k.add(getResources().getString(R.string.myime));
+            v.add(prefs.getImeiDevice());
+
+            response = sessionHelper.sendRequest(AppConstants.blankString + AppConstants.getRatingsUrl, k, v);
+            return null;
+        }
+
+        @Override
+        protected final void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            try {
+                // A null or empty body is treated as a failed request and shows the retry message
+                // instead of being parsed.
+                if (response != null && !response.equalsIgnoreCase("")) {
+                    try {
+                        JSONObject object = new JSONObject(response);
+
+                        // Status is matched case-insensitively against "True". Any other value
+                        // shows the server's own message.
+                        if (!object.getString("status").equalsIgnoreCase("True")) {
+                            uiHelper.showMessage("" + object.getString("message"));
+                        } else {
+                            com.google.a.e reviewList = new com.google.a.e();
+                            // The empty anonymous body is required: it records
+                            // Collection<ReviewModel> as a generic superclass, so the element type
+                            // survives erasure.
+                            com.google.a.c.a_2<Collection<ReviewModel>> _template = new com.google.a.c.a_2<Collection<ReviewModel>>() {
+                            };
+                            Type type = _template.b;
+                            reviews = reviewList.a(object.getString("data"),type);
+                            // An empty list leaves the image view unchanged.
+                            if (reviews.size() > 0) {
+
+                                // Only the last entry's image is loaded. An empty string skips
+                                // loading, and a null field throws and is dropped by the outer
+                                // catch.
+                                if (!reviews.get(reviews.size() - 1).image.equalsIgnoreCase("")) {
+
+                                    try {
+                                        com.a.a.g.e options = new com.a.a.g.e();
+                                        options.a(R.drawable.ic_rating);
+                                        options.b(R.drawable.ic_rating);
+
+                                        com.a.a.j with = c_2.a(getActivity());
+                                        with.a(options);
+                                        with.a(AppConstants.emptyString + reviews.get(reviews.size() - 1).image).a(barcodeImage);
+
+                                    } catch (Exception ignored) {
+
+                                    }
+
+                                }
+                            }
+                        }
+                    } catch (Exception ignored) {
+
+                    }
+                } else {
+                    messageDialog.show(getResources().getString(R.string.tryagain));
+                }
+
+                // This runs after success, server error, parse failure or empty body alike,
+                // because the inner catch swallows parse errors.
+                if (uiHelper != null) {
+                    uiHelper.progressDialog.dismiss();
+                }
+            } catch (Exception ignored) {
+
+            }
+        }
+    }
+}
