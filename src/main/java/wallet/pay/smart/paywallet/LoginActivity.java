@@ -3,9 +3,9 @@ package wallet.pay.smart.paywallet;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
-import android.support.v7.widget.l;
+import android.support.v7.widget.AppCompatEditText;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -21,8 +21,8 @@ import wallet.pay.smart.paywallet.util.UiHelper;
 import wallet.pay.smart.paywallet.model.ConfigModel;
 import wallet.pay.smart.paywallet.model.MainModel;
 
-public class LoginActivity extends e {
-    l mobileInput, passwordInput;
+public class LoginActivity extends AppCompatActivity {
+    AppCompatEditText mobileInput, passwordInput;
     private AppCompatButton loginButton, registerButton;
     private String mobileNumber = "", password = "";
     String secureToken = "";
@@ -44,8 +44,8 @@ public class LoginActivity extends e {
         httpHelper = new ApiClient(this);
         sessionManager = new PreferenceStore(this);
         sessionManager.setLogin(false);
-        mobileInput = (l) findViewById(R.id.edt_mob);
-        passwordInput = (l) findViewById(R.id.edt_password);
+        mobileInput = (AppCompatEditText) findViewById(R.id.edt_mob);
+        passwordInput = (AppCompatEditText) findViewById(R.id.edt_password);
         loginButton = (AppCompatButton) findViewById(R.id.btn_login);
         registerButton = (AppCompatButton) findViewById(R.id.btn_regi);
         try {
@@ -141,8 +141,8 @@ public class LoginActivity extends e {
                             if (o.has("current_date") && o.getString("current_date") != null) {
                                 sessionManager.setCurrentDate(o.getString("current_date"));
                             }
-                            com.google.a.e g = new com.google.a.e();
-                            userModel = g.a(o.getString("data"), MainModel.class);
+                            com.google.gson.Gson g = new com.google.gson.Gson();
+                            userModel = g.fromJson(o.getString("data"), MainModel.class);
                             if (userModel.id != null) {
                                 if (userModel.config_data != null) {
 

@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b_2;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -25,9 +25,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
-import com.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -57,7 +57,6 @@ import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.AppHelper;
 import wallet.pay.smart.paywallet.util.BaseActivity;
 import wallet.pay.smart.paywallet.util.BaseFragment;
-import wallet.pay.smart.paywallet.util.Session;
 
 /**
  * Home screen with the side drawer. Each drawer entry either swaps in a fragment, opens another
@@ -65,7 +64,7 @@ import wallet.pay.smart.paywallet.util.Session;
  */
 public class MainActivity extends BaseActivity {
     private Context context;
-    private l fragmentManager;
+    private FragmentManager fragmentManager;
     private RecyclerView drawerRecyclerView;
     private CircleImageView profileImage;
     private AppCompatTextView titleText, userNameText, referralCodeText;
@@ -116,11 +115,11 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        d().a(toolbar);
-        d().a().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         context = this;
-        fragmentManager = b_();
+        fragmentManager = getSupportFragmentManager();
 
         // Extras are present only when the starter supplied them. The notification PendingIntent
         // puts "Data" and "id" here.
@@ -193,9 +192,10 @@ public class MainActivity extends BaseActivity {
         titleText.setText(getString(R.string.app_name));
 
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        b_2 toggle = new b_2(this, drawerLayout, toolbar);
-        drawerLayout.a(toggle);
-        toggle.c();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         drawerRecyclerView = findViewById(R.id.drawerRecyclerView);
         drawerRecyclerView.setHasFixedSize(true);
@@ -208,14 +208,13 @@ public class MainActivity extends BaseActivity {
         // extension. Otherwise the image from the layout stays.
         if (prefs.getImgUrl() != null && !prefs.getImgUrl().equalsIgnoreCase("") && prefs.getImgUrl().contains(".")) {
             try {
-                e requestOptions = new e();
-                requestOptions.a(R.drawable.ic_user);
-                requestOptions.b(R.drawable.ic_user);
-                j requestBuilder = c_2.b(context);
-                requestBuilder.a(requestOptions);
-                // The stored value is a relative path joined to the base URL. For example,
-                // "u/7.jpg" becomes IMAGE_BASE_URL + "u/7.jpg".
-                requestBuilder.a(AppConstants.IMAGE_BASE_URL + prefs.getImgUrl()).a(profileImage);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.placeholder(R.drawable.ic_user);
+                requestOptions.error(R.drawable.ic_user);
+                RequestManager requestBuilder = Glide.with(context);
+                requestBuilder.applyDefaultRequestOptions(requestOptions);
+                // The stored value is the whole image URL the server returned.
+                requestBuilder.load(AppConstants.emptyString + prefs.getImgUrl()).into(profileImage);
             } catch (Exception ignored) {
             }
         }
@@ -368,7 +367,7 @@ public class MainActivity extends BaseActivity {
         DrawerAdapter drawerAdapter = new DrawerAdapter(context, drawerItems, new DrawerAdapter.DrawerListener() {
             @Override
             public void onItemClick(DrawerModel model) {
-                q transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 BaseFragment fragment = null;
 
                 // Most screens are only available to activated accounts
@@ -500,13 +499,12 @@ public class MainActivity extends BaseActivity {
                 // A fragment is committed only when one was chosen. The tag string "MainActivity"
                 // is the same one onKeyDown looks up.
                 if (fragment != null) {
-                    transaction.a();
-                    transaction.b(fragment, "MainActivity").a("MainActivity");
-                    transaction.c();
+                    transaction.replace(R.id.frame_container, fragment, "MainActivity").addToBackStack("MainActivity");
+                    transaction.commit();
                 }
                 // This runs after every entry, including ones that only showed a message.
                 DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-                drawerLayout.a();
+                drawerLayout.closeDrawers();
             }
         });
         drawerRecyclerView.setAdapter(drawerAdapter);
@@ -515,12 +513,11 @@ public class MainActivity extends BaseActivity {
 
         // An incomplete profile sends the user straight to the profile screen on start. It uses
         // the same sequence as a drawer click.
-        if (!Session.isProfileComplete()) {
+        if (!prefs.isProfileComplete()) {
             ProfileFragment fragment = new ProfileFragment();
-            q transaction = fragmentManager.a();
-            transaction.a();
-            transaction.b(fragment, "MainActivity").a("MainActivity");
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.frame_container, fragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
@@ -529,13 +526,13 @@ public class MainActivity extends BaseActivity {
         // Whenever the home fragment is absent or hidden, every branch ends in the exit dialog.
         // Only a visible home fragment takes the first path.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            g registerFragment = fragmentManager.a("MainActivity");
-            g homeFragment = fragmentManager.a("HomeFragment");
+            Fragment registerFragment = fragmentManager.findFragmentByTag("MainActivity");
+            Fragment homeFragment = fragmentManager.findFragmentByTag("HomeFragment");
             try {
                 if (homeFragment != null) {
                     if (homeFragment.isVisible()) {
-                        fragmentManager.c();
-                        fragmentManager.a().c();
+                        fragmentManager.popBackStack();
+                        fragmentManager.beginTransaction().commit();
                     } else {
                         onBackPressed();
                     }

@@ -10,6 +10,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public final void onTokenRefresh(){
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-        instanceId.c();
+        instanceId.getToken();
     }
 }

@@ -1,12 +1,14 @@
 package wallet.pay.smart.paywallet;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.x;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -20,6 +22,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * shared by all instances in the process.
      */
     static int notificationId = 1;
+    static final String CHANNEL_ID = "paywallet_messages";
 
     private void showNotification(String messageBody, int notificationId) {
         Intent intent = new Intent(this, MainActivity.class);
@@ -29,17 +32,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // PendingIntents, so each tap opens with its own message.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        x.c notificationBuilder = new x.c(this, (byte) 0)
-                .a(R.mipmap.ic_launcher)
-                .a(getResources().getString(R.string.app_name))
-                .b(messageBody)
-                .a(false);
-        notificationBuilder.a(2, true);
-        x.c soundBuilder = notificationBuilder.a(soundUri);
-        soundBuilder.e = pendingIntent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentText(messageBody)
+                .setAutoCancel(false);
+        notificationBuilder.setOngoing(true);
+        NotificationCompat.Builder soundBuilder = notificationBuilder.setSound(soundUri);
+        soundBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, soundBuilder.a());
+        // From Android 8 a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        notificationManager.notify(notificationId, soundBuilder.build());
     }
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
@@ -80,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             // Post-increment means the first such notification gets id 1. A message carrying both
             // payloads posts two notifications.
-            showNotification(remoteMessage.getNotification().a, notificationId++);
+            showNotification(remoteMessage.getNotification().getBody(), notificationId++);
         }
     }
 }

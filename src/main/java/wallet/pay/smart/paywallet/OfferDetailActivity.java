@@ -15,9 +15,9 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
-import com.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -114,7 +114,7 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 						// text with today_date. The dd-MM-yyyy copy is only for display.
 						submitIsoDate = mSqlFormat.format(sdate);
 
-						if(prefs.getInstallStatus(packageName).equalsIgnoreCase("1")){
+						if(prefs.getString(packageName).equalsIgnoreCase("1")){
 							submitButton.setVisibility(View.VISIBLE);
 							submitText.setVisibility(View.VISIBLE);
 						} else {
@@ -137,7 +137,7 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 		if (offerDate.equalsIgnoreCase(todayDate)) {
 			// Start appears only on the offer day, and only while the app is neither installed nor
 			// recorded as installed.
-			if (!isPackageInstalled(packageName) && !prefs.getInstallStatus(packageName).equalsIgnoreCase("1")) {
+			if (!isPackageInstalled(packageName) && !prefs.getString(packageName).equalsIgnoreCase("1")) {
 				startButton.setVisibility(View.VISIBLE);
 				statusView.setText("Offer Valid Only for Today");
 			}
@@ -147,7 +147,7 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 				startButton.setVisibility(View.GONE);
 			}
 		} else {
-			if (isPackageInstalled(packageName) && prefs.getInstallStatus(packageName).equalsIgnoreCase("1")) {
+			if (isPackageInstalled(packageName) && prefs.getString(packageName).equalsIgnoreCase("1")) {
 				statusView.setText(getResources().getString(R.string.submiton) + " " +submitDisplayDate);
 			} else {
 				statusView.setText("Offer not Valid Today");
@@ -156,12 +156,12 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 		}
 		if (appIcon != null && !appIcon.equalsIgnoreCase("")) {
 			try {
-				e mRequestOptions = new e();
-				mRequestOptions.a(R.drawable.ic_user);
-				mRequestOptions.b(R.drawable.ic_user);
-				j mGlide = c_2.a(this);
-				mGlide.a(mRequestOptions);
-				mGlide.a(AppConstants.emptyString + appIcon).a(iconView);
+				RequestOptions mRequestOptions = new RequestOptions();
+				mRequestOptions.placeholder(R.drawable.ic_user);
+				mRequestOptions.error(R.drawable.ic_user);
+				RequestManager mGlide = Glide.with(this);
+				mGlide.applyDefaultRequestOptions(mRequestOptions);
+				mGlide.load(AppConstants.emptyString + appIcon).into(iconView);
 			} catch (Exception e) {
 			}
 		}
@@ -232,7 +232,7 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 						}
 					}
 				} else {
-					uiHelper.showMessage(getResources().getString(R.string.alertOfferNotValid));
+					messageDialog.showMessage(getResources().getString(R.string.alertOfferNotValid));
 				}
 				break;
 			case R.id.btnOfferPolicy:
@@ -244,7 +244,7 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 				// is shown again.
 				if (todayDate.equalsIgnoreCase(submitIsoDate)) {
 					if (isPackageInstalled(packageName)) {
-						if (prefs.getInstallStatus(packageName).equalsIgnoreCase("1")) {
+						if (prefs.getString(packageName).equalsIgnoreCase("1")) {
 							Intent intent = new Intent(OfferDetailActivity.this,OfferSubmitActivity.class);
 							intent.putExtra("name", offerName);
 							intent.putExtra("application_id", applicationId);
@@ -256,13 +256,13 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 							intent.putExtra("app_icon", appIcon);
 							startActivity(intent);
 						} else {
-							uiHelper.showMessage("You Are Not Valid User for This Offer");
+							messageDialog.showMessage("You Are Not Valid User for This Offer");
 						}
 					} else {
-						uiHelper.showMessage("You Can Not Submit This Offer");
+						messageDialog.showMessage("You Can Not Submit This Offer");
 					}
 				} else {
-					uiHelper.showMessage(getResources().getString(R.string.submiton)+" "+submitDisplayDate);
+					messageDialog.showMessage(getResources().getString(R.string.submiton)+" "+submitDisplayDate);
 				}
 				break;
 		}
@@ -314,7 +314,7 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 					submitText.setVisibility(View.VISIBLE);
 					submitText.setText(getResources().getString(R.string.submiton) + " " +submitDisplayDate);
 				} else {
-					uiHelper.showMessage("You Can Not Use This Offer");
+					messageDialog.showMessage("You Can Not Use This Offer");
 				}
 			}
 		}

@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -59,10 +59,10 @@ public class OfferStatusActivity extends BaseActivity {
         // way.
         if (uiHelper != null) {
             mobileNumber = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
-            uiHelper.showProgress();
+            uiHelper.showLoading();
         }
         try {
-            if (networkHelper.isConnected()) {
+            if (sessionHelper.isConnected()) {
                 // The user key is wrapped in samples taken from a fresh random id with its dashes
                 // removed, so each request sends a differently padded key.
                 mobileNumber = PreferenceStore.randomSample(requestId.toString().replace("-", ""), 2) + mobileNumber + PreferenceStore.randomSample(requestId.toString().replace("-", ""), 1);
@@ -72,7 +72,7 @@ public class OfferStatusActivity extends BaseActivity {
                 // Without a connection no request is made. The dialog is dismissed and the list
                 // stays empty.
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             }
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class OfferStatusActivity extends BaseActivity {
             lables.add(getResources().getString(R.string.myime));
             params1.add(prefs.getImeiDevice());
 
-            this.response = ApiClient.postRequest(AppConstants.blankString + AppConstants.offerAppListUrl, lables, params1);
+            this.response = ApiClient.post(AppConstants.blankString + AppConstants.offerAppListUrl, lables, params1);
             return null;
         }
 
@@ -119,32 +119,32 @@ public class OfferStatusActivity extends BaseActivity {
                             // the server's message, and a malformed reply is swallowed, leaving
                             // the list unchanged.
                             if (jObj.getString("status").equalsIgnoreCase("True")) {
-                                e gson = new e();
-                                Type transactionType = new a_2<Collection<OfferStatusModel>>() {
-                                }.b;
+                                Gson gson = new Gson();
+                                Type transactionType = new TypeToken<Collection<OfferStatusModel>>() {
+                                }.getType();
                                 // The data field replaces the whole list, and a new adapter is
                                 // attached each time.
-                                offers = gson.a(jObj.getString("data"), transactionType);
+                                offers = gson.fromJson(jObj.getString("data"), transactionType);
                                 LinearLayoutManager manager = new LinearLayoutManager(OfferStatusActivity.this);
 
                                 OfferStatusAdapter mAdapter = new OfferStatusAdapter(OfferStatusActivity.this, offers);
                                 offerList.setAdapter(mAdapter);
                                 offerList.setLayoutManager(manager);
                             } else {
-                                uiHelper.showMessage("" + jObj.getString("message"));
+                                messageDialog.showMessage("" + jObj.getString("message"));
                             }
                         } catch (Exception e) {
                         }
                     } else {
                         // A null or empty reply shows a retry alert. The dialog is then dismissed
                         // unless an exception skips that step.
-                        messageDialog.showAlert(getResources().getString(R.string.tryagain));
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
                     }
                 } else {
-                    messageDialog.showAlert(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception e2) {
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
@@ -13,8 +13,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.c;
-import com.b.a.a.j;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,8 +34,8 @@ import wallet.pay.smart.paywallet.util.PreferenceStore;
  * Screen for uploading a review screenshot for one offer. Offer details arrive as intent extras,
  * and the chosen image is sent as a multipart upload under the field name "play_screen".
  */
-public class OfferSubmitActivity extends BaseActivity implements View.OnClickListener, com.b.a.a.i {
-    j imagePicker;
+public class OfferSubmitActivity extends BaseActivity implements View.OnClickListener, ImageChooserListener {
+    ImageChooserManager imagePicker;
     int requestCode;
     private Bundle extras;
     private String applicationId = "";
@@ -61,7 +62,7 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
     String imagePath = "";
 
     @Override
-    public final void a(String s) {
+    public final void onError(String s) {
 
     }
 
@@ -70,11 +71,11 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
      * the UI thread, where reviewImage can be updated.
      */
     @Override
-    public final void a(final c chosen) {
+    public final void onImageChosen(final ChosenImage chosen) {
         try {
             OfferSubmitActivity.this.getClass().getName();
-            new StringBuilder("onImageChosen: ").append(chosen.a);
-            imagePath = chosen.a;
+            new StringBuilder("onImageChosen: ").append(chosen.getFilePathOriginal());
+            imagePath = chosen.getFilePathOriginal();
             OfferSubmitActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {
                     if (chosen != null) {
@@ -89,14 +90,14 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
                                 Uri uri = Uri.fromFile(new File(OfferSubmitActivity.this.imagePath));
                                 reviewImage.setImageURI(uri);
                             } else {
-                                uiHelper.showMessage("Please select Max 2 MB Size of File");
+                                messageDialog.showMessage("Please select Max 2 MB Size of File");
                                 // A rejected image is cleared so the submit check fails until
                                 // another image is chosen.
                                 OfferSubmitActivity.this.imagePath = "";
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            uiHelper.showMessage("Something is wrong");
+                            messageDialog.showMessage("Something is wrong");
                         }
                     }
 
@@ -118,11 +119,11 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
                 // If this instance has no picker yet, one is built from the incoming request code
                 // and the saved pendingPhotoPath before the result is handed over.
                 if (imagePicker == null) {
-                    imagePicker = new j(this, requestCode);
-                    imagePicker.k = this;
-                    imagePicker.a(pendingPhotoPath);
+                    imagePicker = new ImageChooserManager(this, requestCode);
+                    imagePicker.setImageChooserListener(this);
+                    imagePicker.reinitialize(pendingPhotoPath);
                 }
-                imagePicker.a(requestCode, data);
+                imagePicker.submit(requestCode, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -144,17 +145,17 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
                    isValidate="true";
                }
                 if (isValidate.equalsIgnoreCase("true")) {
-                    if (networkHelper.isConnected()) {
+                    if (sessionHelper.isConnected()) {
                         // The progress dialog opened here is dismissed in
                         // OfferSubmitTask.onPostExecute.
-                        if (uiHelper != null) uiHelper.showProgress();
+                        if (uiHelper != null) uiHelper.showLoading();
                         new OfferSubmitTask().execute();
                     } else {
-                        uiHelper.showMessage(getResources().getString(R.string.noInternet));
+                        messageDialog.showMessage(getResources().getString(R.string.noInternet));
 
                     }
                 } else {
-                    uiHelper.showMessage(isValidate);
+                    messageDialog.showMessage(isValidate);
 
                 }
                 break;
@@ -162,19 +163,19 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
             case R.id.imgReview:
                 try {
                     AppHelper.hideKeyboard(this);
-                    d.a_2 reviewOptions = new d.a_2(this);
-                    reviewOptions.a(getString(R.string.attachment).toString().toUpperCase());
-                    reviewOptions.b(getString(R.string.photoSelectionMessgae));
-                    reviewOptions.a(getString(R.string.gallery), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder reviewOptions = new AlertDialog.Builder(this);
+                    reviewOptions.setTitle(getString(R.string.attachment).toString().toUpperCase());
+                    reviewOptions.setMessage(getString(R.string.photoSelectionMessgae));
+                    reviewOptions.setPositiveButton(getString(R.string.gallery), new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             // The request code is stored in the field and given to the new picker.
                             requestCode = 291;
-                            imagePicker = new j(OfferSubmitActivity.this, requestCode);
-                            imagePicker.k = OfferSubmitActivity.this;
+                            imagePicker = new ImageChooserManager(OfferSubmitActivity.this, requestCode);
+                            imagePicker.setImageChooserListener(OfferSubmitActivity.this);
                             try {
                                 // The return value is kept so onActivityResult can pass it to a
                                 // replacement picker.
-                                pendingPhotoPath = imagePicker.c();
+                                pendingPhotoPath = imagePicker.choose();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (Exception e) {
@@ -182,11 +183,11 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     });
-                    reviewOptions.c(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    reviewOptions.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    reviewOptions.b();
+                    reviewOptions.show();
                 } catch (Exception e) {
                 }
                 break;
@@ -230,7 +231,7 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
         submitButton.setTypeface(AppHelper.fontBold);
         submitButton.setOnClickListener(this);
         reviewImage.setOnClickListener(this);
-        requestKey = appUtils.buildKey(appUtils.getUserId(), this.getResources().getString(R.string.register));
+        requestKey = prefs.buildKey(prefs.getUserId(), this.getResources().getString(R.string.register));
         // Wrap the key with fragments of the random request id
         requestKey = PreferenceStore.randomSample(this.requestId.toString().replace("-", ""), 2) + requestKey + PreferenceStore.randomSample(this.requestId.toString().replace("-", ""), 1);
     }
@@ -255,11 +256,11 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
             ArrayList<String> keys = new ArrayList<>();
             ArrayList<String> values = new ArrayList<>();
             keys.add(getResources().getString(R.string.user_id));
-            values.add(appUtils.getUserId());
+            values.add(prefs.getUserId());
             keys.add(getResources().getString(R.string.umn));
             values.add(requestKey);
             keys.add(getResources().getString(R.string.myime));
-            values.add(appUtils.getDeviceId());
+            values.add(prefs.getImeiDevice());
             keys.add(getResources().getString(R.string.para_pkg_name));
             values.add(packageName);
             keys.add(getResources().getString(R.string.para_install_amount));
@@ -271,14 +272,14 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
             // With no image nothing is uploaded, responseBody stays "", and the user sees "Please
             // Try Again".
             if(!imagePath.equals("")) {
-                responseBody = ApiClient.uploadFile(AppConstants.blankString + AppConstants.offerSubmitUrl, imagePath, keys, values, "play_screen");
+                responseBody = ApiClient.upload(AppConstants.blankString + AppConstants.offerSubmitUrl, imagePath, keys, values, "play_screen");
             }
             return null;
         }
 
         protected final void onPostExecute(final Void unused) {
             super.onPostExecute(unused);
-            if (uiHelper != null) uiHelper.progressDialog.dismiss();
+            if (uiHelper != null) uiHelper.loadingDialog.dismiss();
             // A null or empty reply both give the same retry message.
             if (responseBody != null) {
                 if (!responseBody.equalsIgnoreCase("")) {
@@ -287,20 +288,20 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
                         // The status check ignores case. The server message is shown either way,
                         // and the screen closes only on success.
                         if (obj.getString("status").equalsIgnoreCase("True")) {
-                            uiHelper.showMessage("" + obj.getString("message"));
+                            messageDialog.showMessage("" + obj.getString("message"));
                             OfferSubmitActivity.this.finish();
                         } else {
-                            uiHelper.showMessage("" + obj.getString("message"));
+                            messageDialog.showMessage("" + obj.getString("message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    uiHelper.showMessage("Please Try Again");
+                    messageDialog.showMessage("Please Try Again");
                 }
 
             } else {
-                uiHelper.showMessage("Please Try Again");
+                messageDialog.showMessage("Please Try Again");
             }
         }
     }

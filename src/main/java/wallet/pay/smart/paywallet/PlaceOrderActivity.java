@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.l;
+import android.support.v7.widget.AppCompatEditText;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -24,13 +24,13 @@ import wallet.pay.smart.paywallet.util.PreferenceStore;
  */
 public class PlaceOrderActivity extends BaseActivity implements View.OnClickListener {
     private Bundle extras;
-    private l nameInput;
-    private l emailInput;
-    private l mobileInput;
-    private l addressInput;
-    private l cityInput;
-    private l stateInput;
-    private l pincodeInput;
+    private AppCompatEditText nameInput;
+    private AppCompatEditText emailInput;
+    private AppCompatEditText mobileInput;
+    private AppCompatEditText addressInput;
+    private AppCompatEditText cityInput;
+    private AppCompatEditText stateInput;
+    private AppCompatEditText pincodeInput;
     private AppCompatButton signupButton;
     private UUID requestId;
     private String orderId = "";
@@ -98,16 +98,16 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 }
 
                 if (isValidate.equalsIgnoreCase("true")) {
-                    if (networkHelper.isConnected()) {
-                        if (uiHelper != null) uiHelper.showProgress();
+                    if (sessionHelper.isConnected()) {
+                        if (uiHelper != null) uiHelper.showLoading();
 
                         new PlaceOrderTask().execute();
                     } else {
-                        uiHelper.showMessage(getResources().getString(R.string.noInternet));
+                        messageDialog.showMessage(getResources().getString(R.string.noInternet));
 
                     }
                 } else {
-                    uiHelper.showMessage(isValidate);
+                    messageDialog.showMessage(isValidate);
 
                 }
 
@@ -122,13 +122,13 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_place_order);
         toolTitleView = (AppCompatTextView) findViewById(R.id.toolTitle);
         backButton = (AppCompatImageView) findViewById(R.id.imageViewBack);
-        nameInput = (l) findViewById(R.id.edt_Name);
-        emailInput = (l) findViewById(R.id.edt_email);
-        mobileInput = (l) findViewById(R.id.edt_mobile);
-        addressInput = (l) findViewById(R.id.edtAddress);
-        cityInput = (l) findViewById(R.id.edt_cityName);
-        stateInput = (l) findViewById(R.id.edt_state);
-        pincodeInput = (l) findViewById(R.id.edt_pincode);
+        nameInput = (AppCompatEditText) findViewById(R.id.edt_Name);
+        emailInput = (AppCompatEditText) findViewById(R.id.edt_email);
+        mobileInput = (AppCompatEditText) findViewById(R.id.edt_mobile);
+        addressInput = (AppCompatEditText) findViewById(R.id.edtAddress);
+        cityInput = (AppCompatEditText) findViewById(R.id.edt_cityName);
+        stateInput = (AppCompatEditText) findViewById(R.id.edt_state);
+        pincodeInput = (AppCompatEditText) findViewById(R.id.edt_pincode);
 
         signupButton = (AppCompatButton) findViewById(R.id.btn_signup);
 
@@ -138,7 +138,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         // Without extras, registerKey stays the bare buildKey result, because the wrapping below
         // runs only inside this branch.
         requestId = UUID.randomUUID();
-        registerKey = appUtils.buildKey(appUtils.getUserId(), this.getResources().getString(R.string.register));
+        registerKey = prefs.buildKey(prefs.getUserId(), this.getResources().getString(R.string.register));
         extras = getIntent().getExtras();
         if (extras != null) {
             // A missing "id" extra leaves orderId null, and orderId + "" then sends the text
@@ -179,7 +179,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             keys.add(AppConstants.productIdKey);
             values.add(orderId + "");
             keys.add(getResources().getString(R.string.user_id));
-            values.add(appUtils.getUserId());
+            values.add(prefs.getUserId());
             keys.add(AppConstants.stateNameKey);
             values.add(stateInput.getText().toString().trim());
             keys.add(AppConstants.cityNameKey);
@@ -193,7 +193,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             keys.add(getResources().getString(R.string.umn));
             values.add(registerKey);
             keys.add(getResources().getString(R.string.myime));
-            values.add(appUtils.getDeviceId());
+            values.add(prefs.getImeiDevice());
             keys.add(AppConstants.paymentTypeKey);
             values.add("3");
             keys.add(AppConstants.amountKey);
@@ -219,23 +219,23 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         try {
                             JSONObject obj = new JSONObject(responseBody);
                             if (obj.getString("status").equalsIgnoreCase("True")) {
-                                uiHelper.showMessage("" + obj.getString("message"));
+                                messageDialog.showMessage("" + obj.getString("message"));
                                 PlaceOrderActivity.this.finish();
                             } else {
-                                uiHelper.showMessage("" + obj.getString("message"));
+                                messageDialog.showMessage("" + obj.getString("message"));
                             }
                         } catch (Exception e) {
                         }
                     } else {
-                        uiHelper.showMessage("Please Try Again");
+                        messageDialog.showMessage("Please Try Again");
                     }
 
                 } else {
-                    uiHelper.showMessage("Please Try Again");
+                    messageDialog.showMessage("Please Try Again");
                 }
                 // Dismissal runs after any finish() call on success, and it is skipped only if
                 // something earlier throws outside the inner catch.
-                if (uiHelper != null) uiHelper.progressDialog.dismiss();
+                if (uiHelper != null) uiHelper.loadingDialog.dismiss();
             } catch (Exception e) {
             }
         }

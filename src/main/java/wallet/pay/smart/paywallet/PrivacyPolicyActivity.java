@@ -1,7 +1,7 @@
 package wallet.pay.smart.paywallet;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.webkit.WebView;
 /**
  * Shows the privacy policy page whose URL is the string resource privacy_policy.
  */
-public class PrivacyPolicyActivity extends e {
+public class PrivacyPolicyActivity extends AppCompatActivity {
     private WebView webView;
     private AppCompatTextView toolTitleView;
     private AppCompatImageView backImageView;

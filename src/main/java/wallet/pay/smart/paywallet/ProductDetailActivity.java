@@ -10,9 +10,9 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.Html;
 import android.view.View;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
-import com.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -60,7 +60,7 @@ public class ProductDetailActivity extends BaseActivity {
 			productId = extras.getString("id");
 			// If there are no extras, productId and authKey both stay "", and the request is still
 			// sent with those empty values.
-			authKey = AppUtils.encode(productId, getResources().getString(R.string.register));
+			authKey = prefs.buildKey(productId, getResources().getString(R.string.register));
 		}
 		
 		productImage = findViewById(R.id.imgProfile);
@@ -91,27 +91,27 @@ public class ProductDetailActivity extends BaseActivity {
 			}
 		});
 		
-		sessionId = NetworkHelper.getSessionId();
+		sessionId = prefs.getSessionId();
 		
-		if(NetworkHelper.isConnected()){
-			if(AppUtils.isSessionValid(sessionId)){
+		if(sessionHelper.isConnected()){
+			if(prefs.isSessionValid(sessionId)){
 				try{
 					if(uiHelper != null)
-						uiHelper.showProgress();
+						uiHelper.showLoading();
 					// The progress shown here is dismissed in onPostExecute.
 					new FetchProductTask().execute();
 				}
 				catch(Exception e){
 					if(uiHelper != null)
-						uiHelper.progressDialog.dismiss();
+						uiHelper.loadingDialog.dismiss();
 				}
 			}
 			else{
-				uiHelper.showAlert(AppUtils.sessionMessage());
+				messageDialog.showMessage(prefs.sessionMessage());
 			}
 		}
 		else{
-			uiHelper.showMessage(getResources().getString(R.string.noInternet));
+			messageDialog.showMessage(getResources().getString(R.string.noInternet));
 		}
 	}
 	
@@ -135,7 +135,7 @@ public class ProductDetailActivity extends BaseActivity {
 			values.add(productId+"");
 			keys.add(getResources().getString(R.string.umn));
 			values.add(authKey);
-			response = ApiClient.sendRequest(AppConstants.baseUrl+AppConstants.productDetailsUrl, keys, values);
+			response = ApiClient.post(AppConstants.blankString+AppConstants.productDetailsUrl, keys, values);
 			return null;
 		}
 		
@@ -194,33 +194,33 @@ public class ProductDetailActivity extends BaseActivity {
 									
 									if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
 										try {
-											e options = new e();
-											options.a(R.drawable.ic_user);
-											options.b(R.drawable.ic_user);
-											j
-													requestBuilder = c_2.a(ProductDetailActivity.this);
-											requestBuilder.a(options);
-											requestBuilder.a(AppConstants.imageBaseUrl+imageUrl).a(productImage);
+											RequestOptions options = new RequestOptions();
+											options.placeholder(R.drawable.ic_user);
+											options.error(R.drawable.ic_user);
+											RequestManager
+													requestBuilder = Glide.with(ProductDetailActivity.this);
+											requestBuilder.applyDefaultRequestOptions(options);
+											requestBuilder.load(AppConstants.emptyString+imageUrl).into(productImage);
 										}
 										catch (Exception e){}
 									}
 								}
 							} else {
-								uiHelper.showMessage("" + jsonObject.getString("message"));
+								messageDialog.showMessage("" + jsonObject.getString("message"));
 							}
 						} catch (Exception e) {
 						}
 					}else{
-						uiHelper.showMessage("Please Try Again");
+						messageDialog.showMessage("Please Try Again");
 					}
 				}
 				else{
-					uiHelper.showMessage("Please Try Again");
+					messageDialog.showMessage("Please Try Again");
 				}
 		
 				// This sits outside the inner try, so the dialog also closes after a parse error.
 				if(uiHelper != null)
-					uiHelper.progressDialog.dismiss();
+					uiHelper.loadingDialog.dismiss();
 			}catch (Exception e){}
 		}
 	}

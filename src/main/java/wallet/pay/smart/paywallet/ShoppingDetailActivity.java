@@ -10,9 +10,9 @@ import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
-import com.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.AppHelper;
@@ -130,13 +130,13 @@ public class ShoppingDetailActivity extends BaseActivity {
 		// The null check is needed because getString returns null when the extra is absent.
 		if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
 			try {
-				e options = new e();
-				options.a(R.drawable.ic_user);
-				options.b(R.drawable.ic_user);
-				j
-						requestBuilder = c_2.a(ShoppingDetailActivity.this);
-				requestBuilder.a(options);
-				requestBuilder.a(AppConstants.imageBaseUrl+imageUrl).a(productImage);
+				RequestOptions options = new RequestOptions();
+				options.placeholder(R.drawable.ic_user);
+				options.error(R.drawable.ic_user);
+				RequestManager
+						requestBuilder = Glide.with(ShoppingDetailActivity.this);
+				requestBuilder.applyDefaultRequestOptions(options);
+				requestBuilder.load(AppConstants.emptyString+imageUrl).into(productImage);
 			}
 			catch (Exception e){}
 		}

@@ -8,22 +8,22 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.design.widget.TextInputEditText;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.util.Patterns;
 import android.view.View;
 
-import com.b.a.a.c;
-import com.b.a.a.i;
-import com.b.a.a.j;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ import wallet.pay.smart.paywallet.util.UiHelper;
  * Signup screen. It validates the form, optionally attaches a profile photo, and posts everything
  * plus device identifiers in one multipart upload.
  */
-public class SignupActivity extends e implements View.OnClickListener,i {
+public class SignupActivity extends AppCompatActivity implements View.OnClickListener,ImageChooserListener {
     private TextInputEditText nameInput;
     private TextInputEditText mobileInput;
     private TextInputEditText passwordInput;
@@ -58,7 +58,7 @@ public class SignupActivity extends e implements View.OnClickListener,i {
     private MainModel model = new MainModel();
     CircleImageView profileImage;
     int pickerRequestCode;
-    j imagePicker;
+    ImageChooserManager imagePicker;
     String pickerResult;
     ImageResizer fileHelper;
     private AppCompatCheckBox privacyCheckBox;
@@ -74,7 +74,7 @@ public class SignupActivity extends e implements View.OnClickListener,i {
         {
             // Any failure leaves the token empty, and the signup click treats that as "please
             // wait".
-            fcmToken = FirebaseInstanceId.a().c();
+            fcmToken = FirebaseInstanceId.getInstance().getToken();
         }
         catch (Exception e)
         {
@@ -132,20 +132,20 @@ public class SignupActivity extends e implements View.OnClickListener,i {
     }
 
     @Override
-    public void a(String imagePath) {
+    public void onError(String imagePath) {
         dialogHelper.showToast(imagePath);
     }
 
     @Override
-    public void a(final c chosenImage) {
+    public void onImageChosen(final ChosenImage chosenImage) {
         try
         {
             getClass().getName();
-            new StringBuilder("onImageChosen: ").append(chosenImage.a);
+            new StringBuilder("onImageChosen: ").append(chosenImage.getFilePathOriginal());
             // imagePath first holds the original picked path. The UI-thread block then replaces it
             // with the compressed path, or clears it when the file is too large. If compression
             // throws, the original path stays and is later uploaded.
-            imagePath = chosenImage.a;
+            imagePath = chosenImage.getFilePathOriginal();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -192,15 +192,15 @@ public class SignupActivity extends e implements View.OnClickListener,i {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so cancelled picks are ignored. imagePicker is only null here
         // if this instance never opened the picker. In that case it is rebuilt from the incoming
-        // requestCode and the pickerResult saved from c().
+        // requestCode and the pickerResult saved from choose().
         if (resultCode == -1) {
             try {
                 if (imagePicker == null) {
-                    imagePicker = new j(this, requestCode);
-                    imagePicker.k=this;
-                    imagePicker.a(pickerResult);
+                    imagePicker = new ImageChooserManager(this, requestCode);
+                    imagePicker.setImageChooserListener(this);
+                    imagePicker.reinitialize(pickerResult);
                 }
-                imagePicker.a(requestCode, data);
+                imagePicker.submit(requestCode, data);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -216,22 +216,22 @@ public class SignupActivity extends e implements View.OnClickListener,i {
                     AppHelper.hideKeyboard(this);
                     // Offers gallery, camera or cancel. Cancel does nothing, and the previous
                     // image choice is kept.
-                    android.support.v7.app.d.a_2 builderSingle = new android.support.v7.app.d.a_2(context);
-                    builderSingle.a(getString(R.string.attachment).toString().toUpperCase());
-                    builderSingle.b(getString(R.string.photoSelectionMessgae));
-                    builderSingle.a(getString(R.string.gallery), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
+                    builderSingle.setTitle(getString(R.string.attachment).toString().toUpperCase());
+                    builderSingle.setMessage(getString(R.string.photoSelectionMessgae));
+                    builderSingle.setPositiveButton(getString(R.string.gallery), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 291 and 294 tell the gallery and camera flows apart.
                             // onActivityResult reuses whatever code comes back rather than reading
                             // pickerRequestCode.
                             pickerRequestCode = 291;
-                            imagePicker = new j(SignupActivity.this, 291);
-                            imagePicker.k = SignupActivity.this;
+                            imagePicker = new ImageChooserManager(SignupActivity.this, 291);
+                            imagePicker.setImageChooserListener(SignupActivity.this);
                             try {
-                                // The value from c() is kept so that onActivityResult can restore
+                                // The value from choose() is kept so that onActivityResult can restore
                                 // it into a rebuilt picker.
-                                pickerResult = imagePicker.c();
+                                pickerResult = imagePicker.choose();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (Exception e2) {
@@ -239,14 +239,14 @@ public class SignupActivity extends e implements View.OnClickListener,i {
                             }
                         }
                     });
-                    builderSingle.b(getString(R.string.camera), new DialogInterface.OnClickListener() {
+                    builderSingle.setNegativeButton(getString(R.string.camera), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             pickerRequestCode = 294;
-                            imagePicker = new j(SignupActivity.this, 294);
-                            imagePicker.k = SignupActivity.this;
+                            imagePicker = new ImageChooserManager(SignupActivity.this, 294);
+                            imagePicker.setImageChooserListener(SignupActivity.this);
                             try {
-                                pickerResult = imagePicker.c();
+                                pickerResult = imagePicker.choose();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (Exception e2) {
@@ -254,12 +254,12 @@ public class SignupActivity extends e implements View.OnClickListener,i {
                             }
                         }
                     });
-                    builderSingle.c(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    builderSingle.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
                         }
                     });
-                    builderSingle.b();
+                    builderSingle.show();
                 }catch (Exception e)
                 {
 
@@ -384,8 +384,8 @@ public class SignupActivity extends e implements View.OnClickListener,i {
 
         @Override
         protected Void doInBackground(Void... params) {
-            List<String> params_key = new ArrayList<String>();
-            List<String> params_value = new ArrayList<String>();
+            ArrayList<String> params_key = new ArrayList<String>();
+            ArrayList<String> params_value = new ArrayList<String>();
             if (fcmToken!=null)
             {
                 // The token is saved to preferences before the request, whatever the server
@@ -404,14 +404,14 @@ public class SignupActivity extends e implements View.OnClickListener,i {
             params_value.add(mobile);
             params_key.add(AppConstants.passwordKeyName);
             params_value.add(password);
-            params_key.add(AppConstants.imagePathKey);
+            params_key.add(AppConstants.fileNameKey);
             params_value.add(imagePath);
             params_key.add(getResources().getString(R.string.myime));
             params_value.add(imei);
             params_key.add(AppConstants.networkTypeKeyName);
             params_value.add("2");
             params_key.add(getResources().getString(R.string.d_type));
-            params_value.add(AppConstants.deviceTypeValue);
+            params_value.add(AppConstants.valueA);
             params_key.add(AppConstants.extrasKeyName);
             // An empty string is sent when no extras were stored.
             params_value.add(sessionManager.preferences.getString(sessionManager.extrasKey, ""));

@@ -38,7 +38,7 @@ public class TaskDetailActivity extends BaseActivity {
     String impressionToken = "";
 
     public final String makeToken(String value) {
-        return appUtils.encode(value);
+        return prefs.hash(value);
     }
 
     private TaskModel taskModel;
@@ -90,7 +90,7 @@ public class TaskDetailActivity extends BaseActivity {
         fullText = findViewById(R.id.txtFull);
         clickText = findViewById(R.id.txtClick);
         installText = findViewById(R.id.txtInstall);
-        umnKey = appUtils.buildKey(appUtils.getUserId(), getResources().getString(R.string.register));
+        umnKey = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
         //Amount text view
         amountText = findViewById(R.id.txtAmount);
         totalViewText = findViewById(R.id.tvTotalView);
@@ -168,7 +168,7 @@ public class TaskDetailActivity extends BaseActivity {
                 if (submitButton.getText().toString().equalsIgnoreCase("Submitted") && taskModel.is_done.toString().equalsIgnoreCase("1")) {
                     Toast.makeText(TaskDetailActivity.this, "Task already submitted...", Toast.LENGTH_LONG).show();
                 } else {
-                    if (sessionHelper.isNetworkAvailable() && !submitStarted) {
+                    if (sessionHelper.isConnected() && !submitStarted) {
                         isDoneValue = getResources().getString(R.string.isdone);
                         try {
                             int clicks = PreferenceStore.differenceOrZero(taskModel.total_click, taskModel.remain_click);
@@ -199,7 +199,7 @@ public class TaskDetailActivity extends BaseActivity {
         super.onResume();
         try {
             try {
-                taskModel = TaskDbHelper.getTask(this, taskId, applicationId, appUtils.getTodayDate());
+                taskModel = TaskDbHelper.getTask(this, taskId, applicationId, prefs.getCurrentDate());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -270,7 +270,7 @@ public class TaskDetailActivity extends BaseActivity {
             submitStarted = true;
             try {
                 if (uiHelper != null) {
-                    uiHelper.show();
+                    uiHelper.showLoading();
                 }
             } catch (Exception ignored) {
             }
@@ -283,23 +283,23 @@ public class TaskDetailActivity extends BaseActivity {
             urlKey.add(AppConstants.taskIdKey);
             urlValue.add(taskModel.id);
             urlKey.add(getResources().getString(R.string.user_id));
-            urlValue.add(appUtils.getUserId());
+            urlValue.add(prefs.getUserId());
             urlKey.add(AppConstants.taskAmountKey);
             urlValue.add(taskModel.task_amount);
             urlKey.add(getResources().getString(R.string.app_id));
             urlValue.add(taskModel.application_id);
             urlKey.add(AppConstants.todayDateKeyName);
-            urlValue.add(appUtils.getTodayDate());
+            urlValue.add(prefs.getCurrentDate());
             urlKey.add(getResources().getString(R.string.myime));
-            urlValue.add(appUtils.getImei());
+            urlValue.add(prefs.getImeiDevice());
             urlKey.add(AppConstants.networkTypeKeyName);
             urlValue.add(sessionHelper.getNetworkType());
             urlKey.add(AppConstants.isDoneFlagKey);
             urlValue.add(isDoneValue);
             urlKey.add(getResources().getString(R.string.group_id));
-            urlValue.add(appUtils.getGroupId());
+            urlValue.add(prefs.getGroupId());
             urlKey.add(AppConstants.subGroupIdKeyName);
-            urlValue.add(appUtils.getSubGroupId());
+            urlValue.add(prefs.getSubGroupId());
             urlKey.add(getResources().getString(R.string.is_check));
             urlValue.add(getResources().getString(R.string.isdone));
             urlKey.add(getResources().getString(R.string.umn));
@@ -321,7 +321,7 @@ public class TaskDetailActivity extends BaseActivity {
             }
             try {
                 if (uiHelper != null) {
-                    uiHelper.dialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception ignored) {
             }

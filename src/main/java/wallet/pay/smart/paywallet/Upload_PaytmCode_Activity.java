@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.c;
-import com.b.a.a.i;
-import com.b.a.a.j;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import wallet.pay.smart.paywallet.util.PreferenceStore;
 /**
  * Uploads a Paytm QR image together with the entered name, user id, key, IMEI and mobile number.
  */
-public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnClickListener,i {
+public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnClickListener,ImageChooserListener {
     /**
      * Set to 291 when the gallery option is chosen.
      */
@@ -48,7 +48,7 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
     private String token="";
     ImageView barcodeImage;
     String imagePath="",capturedImagePath;
-    j picker;
+    ImageChooserManager picker;
     ImageResizer fileUtils;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,11 +96,11 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
                 // The picker is null when the gallery option was not chosen in this instance. It
                 // is then created with the incoming request code before the result is passed on.
                 if (picker == null) {
-                    picker = new j(this, requestCode);
-                    picker.k = this;
-                    picker.a(capturedImagePath);
+                    picker = new ImageChooserManager(this, requestCode);
+                    picker.setImageChooserListener(this);
+                    picker.reinitialize(capturedImagePath);
                 }
-                picker.a(requestCode, data);
+                picker.submit(requestCode, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -129,41 +129,41 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
                 }
 
                 if (msg.equalsIgnoreCase("true")) {
-                    if (sessionHelper.isNetworkAvailable()) {
+                    if (sessionHelper.isConnected()) {
                         if (uiHelper != null) {
-                            uiHelper.showProgress();
+                            uiHelper.showLoading();
                         }
                         // The upload runs off the UI thread. The progress shown above is dismissed
                         // in onPostExecute.
                         new UploadTask().execute();
                     } else {
-                        uiHelper.showMessage(getResources().getString(R.string.noInternet));
+                        messageDialog.showMessage(getResources().getString(R.string.noInternet));
                     }
                 } else {
-                    uiHelper.showMessage(msg);
+                    messageDialog.showMessage(msg);
                 }
                 break;
             case R.id.imgBarcode:
                 try{
                     AppHelper.hideKeyboard(Upload_PaytmCode_Activity.this);
-                    android.support.v7.app.d.a_2 builder_request = new android.support.v7.app.d.a_2(
+                    android.support.v7.app.AlertDialog.Builder builder_request = new android.support.v7.app.AlertDialog.Builder(
                             Upload_PaytmCode_Activity.this);
 
                     // The dialog title is upper-cased.
-                    builder_request.a(getString(R.string.attachment).toString().toUpperCase());
+                    builder_request.setTitle(getString(R.string.attachment).toString().toUpperCase());
 
-                    builder_request.b(getString(R.string.photoSelectionMessgae));
+                    builder_request.setMessage(getString(R.string.photoSelectionMessgae));
 
-                    builder_request.a((getString(R.string.gallery)), new DialogInterface.OnClickListener() {
+                    builder_request.setPositiveButton((getString(R.string.gallery)), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // request code used when picking from the gallery
                             requestCode = 291;
-                            picker = new j(Upload_PaytmCode_Activity.this, 291);
-                            picker.k = Upload_PaytmCode_Activity.this;
+                            picker = new ImageChooserManager(Upload_PaytmCode_Activity.this, 291);
+                            picker.setImageChooserListener(Upload_PaytmCode_Activity.this);
                             try {
-                                capturedImagePath = picker.c();
+                                capturedImagePath = picker.choose();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (Exception e) {
@@ -172,7 +172,7 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
 
                         }
                     });
-                    builder_request.c(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    builder_request.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -180,7 +180,7 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
                         }
                     });
 
-                    builder_request.b();
+                    builder_request.show();
 
                 }catch (Exception e){
 
@@ -190,9 +190,9 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void a(final c result) {
+    public void onImageChosen(final ChosenImage result) {
         try {
-            imagePath=result.a;
+            imagePath=result.getFilePathOriginal();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -209,14 +209,14 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
                                 Uri uri = Uri.fromFile(new File(imagePath));
                                 barcodeImage.setImageURI(uri);
                             }else{
-                                uiHelper.showMessage("Please select Max 2 MB Size of File");
+                                messageDialog.showMessage("Please select Max 2 MB Size of File");
                                 // Clearing the path makes the next submit ask for a QR image
                                 // again.
                                 imagePath="";
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            uiHelper.showMessage("Something is wrong");
+                            messageDialog.showMessage("Something is wrong");
 
                         }
 
@@ -230,7 +230,7 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void a(String s) {
+    public void onError(String s) {
 
     }
     /**
@@ -258,7 +258,7 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
             keys.add(getResources().getString(R.string.umn));
             values.add(token);
             keys.add(getResources().getString(R.string.myime));
-            values.add(prefs.getImei() );
+            values.add(prefs.getImeiDevice() );
             keys.add(getResources().getString(R.string.mobile));
             values.add(numberView.getText().toString().trim() );
             keys.add(AppConstants.nameKeyName);
@@ -269,7 +269,7 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
             if(!imagePath.equals("")) {
                 // The server receives the file under the field name "paytm_barcode".
                 names = "paytm_barcode";
-                response = ApiClient.uploadFile(AppConstants.blankString + AppConstants.uploadPaytmImgUrl,imagePath,keys,values,names);
+                response = ApiClient.upload(AppConstants.blankString + AppConstants.uploadPaytmImgUrl,imagePath,keys,values,names);
             }
             return null;
         }
@@ -278,7 +278,7 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
         protected void onPostExecute(Void s) {
             super.onPostExecute(s);
             if(uiHelper!=null){
-                uiHelper.progressDialog.dismiss();
+                uiHelper.loadingDialog.dismiss();
             }
 
             if(response!=null){
@@ -289,11 +289,11 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
                         // message is shown and the screen closes. Otherwise only the message is
                         // shown.
                         if(jsonObject.getString("status").equalsIgnoreCase("True")){
-                            uiHelper.showMessage(""+jsonObject.getString("message"));
+                            messageDialog.showMessage(""+jsonObject.getString("message"));
                             finish();
 
                         }else{
-                            uiHelper.showMessage(""+jsonObject.getString("message"));
+                            messageDialog.showMessage(""+jsonObject.getString("message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -301,10 +301,10 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
                     }
 
                 }else {
-                    uiHelper.showMessage("Please Try Again");
+                    messageDialog.showMessage("Please Try Again");
                 }
             }else {
-                uiHelper.showMessage("Please Try Again");
+                messageDialog.showMessage("Please Try Again");
             }
 
 

@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.b.a.a.c;
-import com.b.a.a.i;
-import com.b.a.a.j;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,10 +30,10 @@ import wallet.pay.smart.paywallet.util.PreferenceStore;
 
 /**
  * Screen for choosing one review image, shrinking it and posting it together with the user id, a
- * request token and the device IMEI. It implements i so the picker can call back with the chosen
+ * request token and the device IMEI. It implements ImageChooserListener so the picker can call back with the chosen
  * image or an error.
  */
-public class Upload_Review_Activity extends BaseActivity implements View.OnClickListener, i {
+public class Upload_Review_Activity extends BaseActivity implements View.OnClickListener, ImageChooserListener {
     ImageView reviewImage;
     private Button submitButton;
     private String token = "";
@@ -42,7 +42,7 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
     String imagePath="";
     int requestCode;
     String cameraPath;
-    j uploader;
+    ImageChooserManager uploader;
     private AppCompatImageView backButton;
     private AppCompatTextView titleView;
 
@@ -90,11 +90,11 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
                 // built with the returned request code and the last camera path before the result
                 // is handed over.
                 if (uploader == null) {
-                    uploader = new j(this, requestCodes);
-                    uploader.k = this;
-                    uploader.a(cameraPath);
+                    uploader = new ImageChooserManager(this, requestCodes);
+                    uploader.setImageChooserListener(this);
+                    uploader.reinitialize(cameraPath);
                 }
-                uploader.a(requestCodes, imageReturnedIntent);
+                uploader.submit(requestCodes, imageReturnedIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -106,9 +106,9 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
      * the UI thread if the compressed file is under 2 MB.
      */
     @Override
-    public void a(c image) {
+    public void onImageChosen(ChosenImage image) {
         try {
-            imagePath = image.a;
+            imagePath = image.getFilePathOriginal();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -127,14 +127,14 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
                                 Uri uri = Uri.fromFile(new File(imagePath));
                                 reviewImage.setImageURI(uri);
                             } else {
-                                uiHelper.showMessage("Please select Max 2 MB Size of File");
+                                messageDialog.showMessage("Please select Max 2 MB Size of File");
                                 // Clearing the path makes Submit show the selectReview message
                                 // instead of uploading.
                                 imagePath="";
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            uiHelper.showMessage("Something is wrong");
+                            messageDialog.showMessage("Something is wrong");
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
      * Picker errors are dropped, and the screen keeps whatever image it already had.
      */
     @Override
-    public void a(String errorReason) {
+    public void onError(String errorReason) {
 
     }
 
@@ -168,35 +168,35 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
                 }
 
                 if (validate.equalsIgnoreCase("true")) {
-                    if (networkHelper.isConnected()) {
+                    if (sessionHelper.isConnected()) {
                         // The progress shown here is dismissed in onPostExecute.
-                        if (uiHelper != null) uiHelper.showProgress();
+                        if (uiHelper != null) uiHelper.showLoading();
                         new ReviewUploadTask().execute();
                     } else
-                        uiHelper.showMessage(getResources().getString(R.string.noInternet));
+                        messageDialog.showMessage(getResources().getString(R.string.noInternet));
                 } else {
-                    uiHelper.showMessage(validate);
+                    messageDialog.showMessage(validate);
 
                 }
                 break;
             case R.id.imgReview:
                try {
                    AppHelper.hideKeyboard(this);
-                   android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(Upload_Review_Activity.this);
-                   builder.a(getString(R.string.attachment).toString().toUpperCase());
-                   builder.b(getString(R.string.photoSelectionMessgae));
-                   builder.a(getString(R.string.gallery), new DialogInterface.OnClickListener() {
+                   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Upload_Review_Activity.this);
+                   builder.setTitle(getString(R.string.attachment).toString().toUpperCase());
+                   builder.setMessage(getString(R.string.photoSelectionMessgae));
+                   builder.setPositiveButton(getString(R.string.gallery), new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int which) {
-                           // This request code is passed to j and comes back as requestCodes in
+                           // This request code is passed to ImageChooserManager and comes back as requestCodes in
                            // onActivityResult.
                            requestCode = 291;
-                           uploader = new j(Upload_Review_Activity.this, requestCode);
-                           uploader.k = Upload_Review_Activity.this;
+                           uploader = new ImageChooserManager(Upload_Review_Activity.this, requestCode);
+                           uploader.setImageChooserListener(Upload_Review_Activity.this);
                            try {
                                // The path is kept so onActivityResult can pass it to a rebuilt
                                // uploader.
-                               cameraPath = uploader.c();
+                               cameraPath = uploader.choose();
                            }  catch (IllegalArgumentException e) {
                                e.printStackTrace();
                            } catch (Exception e) {
@@ -205,13 +205,13 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
                        }
                    });
 
-                   builder.c(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                   builder.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                        public void onClick(DialogInterface dialog, int whichButton) {
 
                        }
                    });
 
-                   builder.b();
+                   builder.show();
                }catch (Exception e){
 
                }
@@ -245,7 +245,7 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
             // imagePath is read on the background thread. If it was cleared in the meantime, no
             // request is sent.
             if (!imagePath.equals("")) {
-                result = ApiClient.postMultipart(AppConstants.blankString + AppConstants.uploadRatingsImgUrl, imagePath, name, value, "rating_image");
+                result = ApiClient.upload(AppConstants.blankString + AppConstants.uploadRatingsImgUrl, imagePath, name, value, "rating_image");
             }
             return null;
 
@@ -254,7 +254,7 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
         @Override
         protected final void onPostExecute(Object object) {
             super.onPostExecute((Void) object);
-            if (uiHelper != null) uiHelper.progressDialog.dismiss();
+            if (uiHelper != null) uiHelper.loadingDialog.dismiss();
             if (result != null) {
                 if (!result.equalsIgnoreCase("")) {
 
@@ -263,20 +263,20 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
                         // Only a status of "True" (in any case) closes the screen. Otherwise the
                         // server message is shown and the user can submit again.
                         if (jObj.getString("status").equalsIgnoreCase("True")) {
-                            uiHelper.showMessage("" + jObj.getString("message"));
+                            messageDialog.showMessage("" + jObj.getString("message"));
                           Upload_Review_Activity.this.finish();
                         } else {
-                            uiHelper.showMessage("" + jObj.getString("message"));
+                            messageDialog.showMessage("" + jObj.getString("message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    uiHelper.showMessage("Please Try Again");
+                    messageDialog.showMessage("Please Try Again");
 
                 }
             } else {
-                uiHelper.showMessage("Please Try Again");
+                messageDialog.showMessage("Please Try Again");
 
             }
         }

@@ -2,9 +2,9 @@ package wallet.pay.smart.paywallet;
 
 import android.os.Bundle;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
-import com.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import ooo.oxo.library.widget.TouchImageView;
 
@@ -32,15 +32,15 @@ public class Zoom_Activity extends BaseActivity {
             imageUrl = extras.getString("img_url");
             if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
                 try {
-                    e options = new e();
-                    options.a(R.drawable.ic_user);
-                    options.b(R.drawable.ic_user);
+                    RequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.ic_user);
+                    options.error(R.drawable.ic_user);
 
-                    j drawableTypeRequest = c_2.a(Zoom_Activity.this);
-                    drawableTypeRequest.a(options);
+                    RequestManager drawableTypeRequest = Glide.with(Zoom_Activity.this);
+                    drawableTypeRequest.applyDefaultRequestOptions(options);
                     // Any failure while building the request is swallowed, and the view is left as
                     // it was.
-                    drawableTypeRequest.a(AppConstants.emptyString + imageUrl).a(zoomImage);
+                    drawableTypeRequest.load(AppConstants.emptyString + imageUrl).into(zoomImage);
 
                 } catch (Exception e) {
                 }

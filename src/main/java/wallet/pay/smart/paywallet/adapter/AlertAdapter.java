@@ -20,7 +20,7 @@ import wallet.pay.smart.paywallet.util.AppHelper;
 /**
  * Class Description Alert Adapter
  */
-public final class AlertAdapter extends RecyclerView.a_2 {
+public final class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<AlertModel> alerts;
     AppHelper fonts;
     View selectedView;
@@ -34,21 +34,21 @@ public final class AlertAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list is shown as empty instead of failing.
         return alerts != null ? alerts.size() : 0;
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_alert, viewGroup, false);
         AlertHolder myViewHolder = new AlertHolder(itemView);
-        myViewHolder.a.setClickable(true);
+        myViewHolder.itemView.setClickable(true);
         // Only one row is selected at a time: the last tapped view is marked and the previous one
         // is cleared. selectedView holds a view, and RecyclerView reuses views, so the mark
         // follows the view rather than the alert.
-        myViewHolder.a.setOnClickListener(new View.OnClickListener() {
+        myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectedView != null) {
                     selectedView.setSelected(false);
@@ -61,7 +61,7 @@ public final class AlertAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final void a(final RecyclerView.w viewHolder, int i) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
         final AlertHolder holder = (AlertHolder) viewHolder;
         holder.titleView.setTypeface(AppHelper.fontBold);
         holder.messageView.setTypeface(AppHelper.fontRegular);
@@ -94,7 +94,7 @@ public final class AlertAdapter extends RecyclerView.a_2 {
 
     }
 
-    public final class AlertHolder extends RecyclerView.w {
+    public final class AlertHolder extends RecyclerView.ViewHolder {
 
         AppCompatTextView titleView;
         AppCompatTextView messageView;

@@ -18,7 +18,7 @@ import wallet.pay.smart.paywallet.util.AppHelper;
  * Class Description Drawer Menu Data
  */
 
-public final class DrawerAdapter extends RecyclerView.a_2 {
+public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<DrawerModel> drawerItems;
     private final DrawerListener listener;
@@ -34,20 +34,20 @@ public final class DrawerAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // drawerItems must not be null, because its size is read directly.
         return drawerItems.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        RecyclerView.w holder = new DrawerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_item, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = new DrawerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_item, parent, false));
         return holder;
 
     }
 
     @Override
-    public final void a(RecyclerView.w viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final DrawerHolder holder = (DrawerHolder) viewHolder;
         final DrawerModel model = drawerItems.get(position);
         final DrawerListener listener = DrawerAdapter.this.listener;
@@ -56,7 +56,7 @@ public final class DrawerAdapter extends RecyclerView.a_2 {
         holder.iconView.setImageResource(model.icon);
         holder.titleView.setText(model.MenuName);
         holder.titleView.setTypeface(AppHelper.fontBold);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The model passed here is the one captured for this position when the row was
@@ -75,7 +75,7 @@ public final class DrawerAdapter extends RecyclerView.a_2 {
         void onItemClick(DrawerModel drawerItem);
     }
 
-    public final class DrawerHolder extends RecyclerView.w {
+    public final class DrawerHolder extends RecyclerView.ViewHolder {
 
         AppCompatTextView titleView;
         AppCompatImageView iconView;

@@ -21,7 +21,7 @@ import wallet.pay.smart.paywallet.util.AppHelper;
  * Class Description How to Use Adapter
  */
 
-public final class HowToUseAdapter extends RecyclerView.a_2 {
+public final class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<HowToUSeModel> items;
     AppHelper fonts;
     View selectedView;
@@ -35,19 +35,19 @@ public final class HowToUseAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_hot_to_use, viewGroup, false);
         HowToUseHolder myViewHolder = new HowToUseHolder(itemView);
 
-        myViewHolder.a.setClickable(true);
+        myViewHolder.itemView.setClickable(true);
         // Only one row is selected at a time. The mark follows the reused view, not the item.
-        myViewHolder.a.setOnClickListener(new View.OnClickListener() {
+        myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectedView != null) {
                     selectedView.setSelected(false);
@@ -60,7 +60,7 @@ public final class HowToUseAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final void a(final RecyclerView.w viewHolder, int i) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
         final HowToUseHolder holder = (HowToUseHolder) viewHolder;
         holder.titleView.setTypeface(AppHelper.fontBold);
         holder.descView.setTypeface(AppHelper.fontRegular);
@@ -120,7 +120,7 @@ public final class HowToUseAdapter extends RecyclerView.a_2 {
 
     }
 
-    public final class HowToUseHolder extends RecyclerView.w {
+    public final class HowToUseHolder extends RecyclerView.ViewHolder {
 
         AppCompatTextView titleView;
         AppCompatTextView descView;

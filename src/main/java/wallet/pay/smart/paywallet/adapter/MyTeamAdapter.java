@@ -7,7 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -91,20 +93,20 @@ public final class MyTeamAdapter extends RecyclerView.Adapter {
         // A null image_url leaves the avatar untouched, so a recycled view keeps the image it
         // already shows.
         if (members.get(position).image_url != null) {
-            // Only a non-empty value containing a dot is loaded, appended to AppConstants.baseUrl.
+            // Only a non-empty value containing a dot is loaded, appended to AppConstants.emptyString.
             // An empty or dotless value shows ic_user.
             if (!members.get(position).image_url.equalsIgnoreCase("") && members.get(position).image_url.contains(".")) {
                 try {
-                    com.a.a.g.e mRequestOptions = new com.a.a.g.e();
+                    RequestOptions mRequestOptions = new RequestOptions();
                     // ic_user is passed to both option calls. Any exception from the load is
                     // swallowed and leaves the avatar as it was.
-                    mRequestOptions.a(R.drawable.ic_user);
-                    mRequestOptions.b(R.drawable.ic_user);
+                    mRequestOptions.placeholder(R.drawable.ic_user);
+                    mRequestOptions.error(R.drawable.ic_user);
 
-                    com.a.a.j mRequestManager = c_2.a(activity);
-                    mRequestManager.a(mRequestOptions);
-                    mRequestManager.a(AppConstants.baseUrl + members.get(position).image_url)
-                            .a(holder.profileImage);
+                    RequestManager mRequestManager = Glide.with(activity);
+                    mRequestManager.applyDefaultRequestOptions(mRequestOptions);
+                    mRequestManager.load(AppConstants.emptyString + members.get(position).image_url)
+                            .into(holder.profileImage);
                 } catch (Exception e) {
                 }
 

@@ -8,7 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -100,18 +102,18 @@ public final class OfferAdapter extends RecyclerView.Adapter {
         }
 
         if (offers.get(position).app_icon != null) {
-            // A non-empty value containing a dot is loaded from AppConstants.baseUrl plus
+            // A non-empty value containing a dot is loaded from AppConstants.emptyString plus
             // app_icon, with ic_user passed to both option calls. Any exception is swallowed.
             if (!offers.get(position).app_icon.equalsIgnoreCase("") && offers.get(position).app_icon.contains(".")) {
                 try {
-                    com.a.a.g.e mRequestOptions = new com.a.a.g.e();
-                    mRequestOptions.a(R.drawable.ic_user);
-                    mRequestOptions.b(R.drawable.ic_user);
+                    RequestOptions mRequestOptions = new RequestOptions();
+                    mRequestOptions.placeholder(R.drawable.ic_user);
+                    mRequestOptions.error(R.drawable.ic_user);
 
-                    com.a.a.j mRequestManager = c_2.a(activity);
-                    mRequestManager.a(mRequestOptions);
-                    mRequestManager.a(AppConstants.baseUrl + offers.get(position).app_icon)
-                            .a(holder.icon);
+                    RequestManager mRequestManager = Glide.with(activity);
+                    mRequestManager.applyDefaultRequestOptions(mRequestOptions);
+                    mRequestManager.load(AppConstants.emptyString + offers.get(position).app_icon)
+                            .into(holder.icon);
                 } catch (Exception e) {
                 }
 

@@ -10,7 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -143,14 +145,14 @@ public final class OfferStatusAdapter extends RecyclerView.Adapter {
             // below. A null app_icon changes nothing.
             if (!offerStatuses.get(position).app_icon.equalsIgnoreCase("") && offerStatuses.get(position).app_icon.contains(".")) {
                 try {
-                    com.a.a.g.e mRequestOptions = new com.a.a.g.e();
-                    mRequestOptions.a(R.drawable.defaults);
-                    mRequestOptions.b(R.drawable.defaults);
+                    RequestOptions mRequestOptions = new RequestOptions();
+                    mRequestOptions.placeholder(R.drawable.defaults);
+                    mRequestOptions.error(R.drawable.defaults);
 
-                    com.a.a.j mRequestManager = c_2.a(activity);
-                    mRequestManager.a(mRequestOptions);
-                    mRequestManager.a(AppConstants.baseUrl + offerStatuses.get(position).app_icon)
-                            .a(holder.icon);
+                    RequestManager mRequestManager = Glide.with(activity);
+                    mRequestManager.applyDefaultRequestOptions(mRequestOptions);
+                    mRequestManager.load(AppConstants.emptyString + offerStatuses.get(position).app_icon)
+                            .into(holder.icon);
                 } catch (Exception e) {
                 }
 

@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
-import com.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -84,12 +84,12 @@ public final class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.
                 // Any exception thrown while requesting the image is swallowed and the view keeps
                 // its current picture.
                 try {
-                    e requestOptions = new e();
-                    requestOptions.a(R.drawable.defaults);
-                    requestOptions.b(R.drawable.defaults);
-                    j glide = c_2.a(activity);
-                    glide.a(requestOptions);
-                    glide.a(AppConstants.emptyString + shoppingItems.get(position).img_url).a(holder.profileImage);
+                    RequestOptions requestOptions = new RequestOptions();
+                    requestOptions.placeholder(R.drawable.defaults);
+                    requestOptions.error(R.drawable.defaults);
+                    RequestManager glide = Glide.with(activity);
+                    glide.applyDefaultRequestOptions(requestOptions);
+                    glide.load(AppConstants.emptyString + shoppingItems.get(position).img_url).into(holder.profileImage);
                 } catch (Exception ex) {
                 }
 

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
-import com.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -75,12 +75,12 @@ public final class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskView
             if (!tasks.get(position).app_icon.equalsIgnoreCase("") &&
                     tasks.get(position).app_icon.contains(".")) {
                 try {
-                    e requestOptions = new e();
-                    requestOptions.a(R.drawable.defaults);
-                    requestOptions.b(R.drawable.defaults);
-                    j glide = c_2.a(activity);
-                    glide.a(requestOptions);
-                    glide.a(AppConstants.emptyString + tasks.get(position).app_icon).a(holder.iconImage);
+                    RequestOptions requestOptions = new RequestOptions();
+                    requestOptions.placeholder(R.drawable.defaults);
+                    requestOptions.error(R.drawable.defaults);
+                    RequestManager glide = Glide.with(activity);
+                    glide.applyDefaultRequestOptions(requestOptions);
+                    glide.load(AppConstants.emptyString + tasks.get(position).app_icon).into(holder.iconImage);
                 } catch (Exception ex) {
                 }
 

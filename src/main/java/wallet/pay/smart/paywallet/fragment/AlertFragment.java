@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import wallet.pay.smart.paywallet.R;
 import wallet.pay.smart.paywallet.adapter.AlertAdapter;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.BaseFragment;
 import wallet.pay.smart.paywallet.util.PreferenceStore;
@@ -56,7 +57,7 @@ public final class AlertFragment extends BaseFragment {
         // Hidden first and shown only after both connection checks pass. Offline or on a
         // disallowed network, it stays GONE and a message is shown.
         rootView.setVisibility(View.GONE);
-        sessionId = sessionHelper.getConnectionType();
+        sessionId = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
             if (prefs.isNetworkTypeAllowed(sessionId)) {
@@ -64,7 +65,7 @@ public final class AlertFragment extends BaseFragment {
 
                 try {
                     if (uiHelper != null) {
-                        uiHelper.showProgress();
+                        uiHelper.showLoading();
                     }
                     // Must be set before execute, because doInBackground reads the payload field.
                     // The UUID string has 36 characters; removing its four dashes leaves 32 hex
@@ -78,14 +79,14 @@ public final class AlertFragment extends BaseFragment {
                     if (uiHelper != null) {
                         // Dismisses the progress shown above if building the payload or starting
                         // the task throws.
-                        uiHelper.progressDialog.dismiss();
+                        uiHelper.loadingDialog.dismiss();
                     }
                 }
             } else {
-                uiHelper.showNetworkTypeMessage(prefs.getNetworkType());
+                uiHelper.showNetworkMessage(prefs.getNetworkType());
             }
         } else {
-            messageDialog.show(getResources().getString(R.string.noInternet));
+            messageDialog.showMessage(getResources().getString(R.string.noInternet));
         }
 
         return rootView;
@@ -118,7 +119,7 @@ public final class AlertFragment extends BaseFragment {
             key.add(getResources().getString(R.string.umn));
             val.add(payload);
 
-            response = sessionHelper.callApi(AppConstants.blankString + AppConstants.getAlertUrl, key, val);
+            response = ApiClient.post(AppConstants.blankString + AppConstants.getAlertUrl, key, val);
             return null;
 
         }
@@ -151,20 +152,20 @@ public final class AlertFragment extends BaseFragment {
                                 alertList.setLayoutManager(manager);
                             } else {
                                 // Show Error
-                                uiHelper.showMessage(jObj.getString("message") + "");
+                                messageDialog.showMessage(jObj.getString("message") + "");
                             }
                         } catch (Exception e) {
 
                         }
                     } else {
                         // An empty response and a null one both show the try-again message.
-                        messageDialog.show(getResources().getString(R.string.tryagain));
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
                     }
                 } else {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception e) {
             }

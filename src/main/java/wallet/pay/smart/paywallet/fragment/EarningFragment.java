@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import wallet.pay.smart.paywallet.R;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.BaseFragment;
 import wallet.pay.smart.paywallet.util.PreferenceStore;
@@ -66,18 +68,17 @@ public final class EarningFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Open the payment history screen
-                android.support.v4.app.q fragmentTransaction = getActivity().b_().a();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 PaymentHistoryFragment fragment = new PaymentHistoryFragment();
-                fragmentTransaction.a();
-                fragmentTransaction.b(fragment, "HomeFragment").a("HomeFragment");
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.frame_container, fragment, "HomeFragment").addToBackStack("HomeFragment");
+                fragmentTransaction.commit();
             }
         });
 
         // Hidden until the device is connected on an allowed network type. Otherwise it stays GONE
         // and a message is shown.
         rootView.setVisibility(View.GONE);
-        sessionId = sessionHelper.getConnectionType();
+        sessionId = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
             if (prefs.isNetworkTypeAllowed(sessionId)) {
@@ -87,7 +88,7 @@ public final class EarningFragment extends BaseFragment {
                     // The base key is built from the user id and the register string, then wrapped
                     // below.
                     payload = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
-                    uiHelper.showProgress();
+                    uiHelper.showLoading();
                 }
                 try {
 
@@ -101,14 +102,14 @@ public final class EarningFragment extends BaseFragment {
                     if (uiHelper != null) {
                         // Dismisses the progress shown above if wrapping the key or starting the
                         // task throws.
-                        uiHelper.progressDialog.dismiss();
+                        uiHelper.loadingDialog.dismiss();
                     }
                 }
             } else {
-                uiHelper.showNetworkTypeMessage(prefs.getNetworkType());
+                uiHelper.showNetworkMessage(prefs.getNetworkType());
             }
         } else {
-            messageDialog.show(getResources().getString(R.string.noInternet));
+            messageDialog.showMessage(getResources().getString(R.string.noInternet));
         }
 
 
@@ -143,7 +144,7 @@ public final class EarningFragment extends BaseFragment {
             key.add(getResources().getString(R.string.myime));
             val.add(prefs.getImeiDevice());
 
-            response = sessionHelper.callApi(AppConstants.blankString + AppConstants.getBalanceUrl, key, val);
+            response = ApiClient.post(AppConstants.blankString + AppConstants.getBalanceUrl, key, val);
             return null;
 
         }
@@ -186,20 +187,20 @@ public final class EarningFragment extends BaseFragment {
                                 }
                             } else {
                                 // Show Error
-                                uiHelper.showMessage(jObj.getString("message") + "");
+                                messageDialog.showMessage(jObj.getString("message") + "");
                             }
                         } catch (Exception e) {
 
                         }
                     } else {
-                        messageDialog.show(getResources().getString(R.string.tryagain));
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
                     }
                 } else {
                     // A null response and an empty one both show the try-again message.
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception e) {
             }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,12 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -37,17 +43,18 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import wallet.pay.smart.paywallet.R;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.AppHelper;
 import wallet.pay.smart.paywallet.util.BaseFragment;
 import wallet.pay.smart.paywallet.util.ImageResizer;
-import wallet.pay.smart.paywallet.util.TokenHelper;
+import wallet.pay.smart.paywallet.util.PreferenceStore;
 
 /**
  * Screen for editing date of birth, gender, blood group, address and profile photo. It receives
- * picked images through com.b.a.a.i and sends everything in one multipart request.
+ * picked images through ImageChooserListener and sends everything in one multipart request.
  */
-public final class EditProfileFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, com.b.a.a.i {
+public final class EditProfileFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, ImageChooserListener {
 
     Calendar calendar;
     private TextView dobText;
@@ -60,7 +67,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
     private UUID uniqueId;
     private String bloodGroup = "", gender = "1";
     private String imageName;
-    private com.b.a.a.j imagePicker;
+    private ImageChooserManager imagePicker;
     private int requestCode;
     private View rootView;
     private String profileToken = "";
@@ -87,8 +94,8 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
     };
 
     @Override
-    public final void a(final com.b.a.a.c result) {
-        filePath = result.a;
+    public final void onImageChosen(final ChosenImage result) {
+        filePath = result.getFilePathOriginal();
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -128,7 +135,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public final void a(final String message) {
+    public final void onError(final String message) {
         uiHelper.showToast(message);
     }
 
@@ -140,14 +147,14 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
         if (resultCode == -1) {
             try {
                 // If no picker exists, one is rebuilt with the incoming request code. This
-                // fragment is assigned to k and the saved imageName is passed in before the result
+                // fragment becomes its listener and the saved imageName is passed in before the result
                 // is handed over.
                 if (imagePicker == null) {
-                    imagePicker = new com.b.a.a.j(this, requestCode);
-                    imagePicker.k = this;
-                    imagePicker.a(imageName);
+                    imagePicker = new ImageChooserManager(this, requestCode);
+                    imagePicker.setImageChooserListener(this);
+                    imagePicker.reinitialize(imageName);
                 }
-                imagePicker.a(requestCode, data);
+                imagePicker.submit(requestCode, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -179,24 +186,25 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                 .getDob());
         if (!prefs.getAddress().equalsIgnoreCase("")) addressText.setText(
                 "" + prefs.getAddress());
-        // These buttons are checked before the change listener is attached below, so gender is not
-        // updated here. It keeps its initial "1" until the user taps a button.
+        // These buttons are checked before the change listener is attached below, so gender is
+        // set here from the checked button.
         if (prefs.getGenderText().equalsIgnoreCase("Male")) {
             maleRadio.setChecked(true);
         } else if (prefs.getGenderText().equalsIgnoreCase("Female")) {
             femaleRadio.setChecked(true);
         }
+        gender = maleRadio.isChecked() ? "1" : femaleRadio.isChecked() ? "2" : "0";
 
-        // The stored image path is appended to IMAGE_BASE_URL, and ic_user goes to both opts.a and
-        // opts.b. Any exception leaves the view as the layout set it.
+        // The stored image path is appended to emptyString, and ic_user is both placeholder and
+        // error. Any exception leaves the view as the layout set it.
         if (!prefs.getImgUrl().equalsIgnoreCase("")) {
             try {
-                com.a.a.g.e opts = new com.a.a.g.e();
-                opts.a(R.drawable.ic_user);
-                opts.b(R.drawable.ic_user);
-                com.a.a.j gl = c_2.a(getActivity());
-                gl.a(opts);
-                gl.a(AppConstants.IMAGE_BASE_URL + prefs.getImgUrl()).a(profileImage);
+                RequestOptions opts = new RequestOptions();
+                opts.placeholder(R.drawable.ic_user);
+                opts.error(R.drawable.ic_user);
+                RequestManager gl = Glide.with(getActivity());
+                gl.applyDefaultRequestOptions(opts);
+                gl.load(AppConstants.emptyString + prefs.getImgUrl()).into(profileImage);
             } catch (Exception ex) {
             }
         }
@@ -227,12 +235,12 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                 .layout.listitem_white_feel, bloodArray);
         bloodAdapter.setDropDownViewResource(R.layout.listitem_spinner);
         bloodSpinner.setAdapter(bloodAdapter);
-        // The key that buildKey stored earlier is wrapped between TokenHelper.randomSample results
+        // The key that buildKey stored earlier is wrapped between PreferenceStore.randomSample results
         // taken from the dashless UUID (36 characters minus 4 dashes = 32). The call asks for 2
         // before the key and 1 after. This must run after profileToken is first assigned from
         // buildKey. The result is sent under the R.string.umn key.
-        profileToken = TokenHelper.randomSample(uniqueId.toString().replace(
-                "-", ""), 2) + profileToken + TokenHelper.randomSample
+        profileToken = PreferenceStore.randomSample(uniqueId.toString().replace(
+                "-", ""), 2) + profileToken + PreferenceStore.randomSample
                 (uniqueId.toString().replace("-", ""), 1);
         return rootView;
     }
@@ -274,24 +282,24 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                 break;
             case R.id.imageViewProfile:
                 try {
-                    android.support.v7.app.d.a_2 builder = new android.support.v7.app
-                            .d.a_2(getActivity());
-                    builder.a(getString(R.string.attachment).toString().toUpperCase());
-                    builder.b(getString(R.string.photoSelectionMessgae));
-                    builder.a("Gallery", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog
+                            .Builder(getActivity());
+                    builder.setTitle(getString(R.string.attachment).toString().toUpperCase());
+                    builder.setMessage(getString(R.string.photoSelectionMessgae));
+                    builder.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(final DialogInterface dialog,
                                 final int which) {
                             // Gallery uses 291 and Camera 294. The same value is stored in
-                            // requestCode and given to the new picker. imageName keeps what c()
+                            // requestCode and given to the new picker. imageName keeps what choose()
                             // returns, so a rebuilt picker in onActivityResult can receive it
                             // again.
                             requestCode = 291;
-                            imagePicker = new com.b.a.a.j(EditProfileFragment
+                            imagePicker = new ImageChooserManager(EditProfileFragment
                                     .this, 291);
-                            imagePicker.k = EditProfileFragment.this;
+                            imagePicker.setImageChooserListener(EditProfileFragment.this);
                             try {
-                                imageName = imagePicker.c();
+                                imageName = imagePicker.choose();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (Exception e) {
@@ -299,17 +307,17 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                             }
                         }
                     });
-                    builder.b("Camera", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Camera", new DialogInterface.OnClickListener() {
 
                         @Override
                         public final void onClick(final DialogInterface dialog,
                                 final int which) {
                             requestCode = 294;
-                            imagePicker = new com.b.a.a.j(EditProfileFragment
+                            imagePicker = new ImageChooserManager(EditProfileFragment
                                     .this, 294);
-                            imagePicker.k = EditProfileFragment.this;
+                            imagePicker.setImageChooserListener(EditProfileFragment.this);
                             try {
-                                imageName = imagePicker.c();
+                                imageName = imagePicker.choose();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (Exception e) {
@@ -317,13 +325,13 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                             }
                         }
                     });
-                    builder.c("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(final DialogInterface dialog,
                                 final int which) {
                         }
                     });
-                    builder.b();
+                    builder.show();
                 } catch (Exception ex) {
                 }
                 break;
@@ -331,8 +339,8 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
             case R.id.btnSubmit:
                 // Progress is shown before any check. Every exit below must therefore call
                 // dismissProgress: offline, a failed check, or the task's onPostExecute.
-                if (uiHelper != null) uiHelper.showProgress();
-                if (sessionHelper.isOnline()) {
+                if (uiHelper != null) uiHelper.showLoading();
+                if (sessionHelper.isConnected()) {
                     boolean value = true;
                     String message = "true";
                     // Checks run in this order and only the first failure is shown. Blood group is
@@ -356,15 +364,15 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                     }
                 } else {
                     dismissProgress();
-                    messageDialog.showDialog(getResources().getString(R.string.noInternet));
+                    messageDialog.showMessage(getResources().getString(R.string.noInternet));
                 }
                 break;
         }
     }
 
     public final void dismissProgress() {
-        // Does nothing when uiHelper is null, matching the null check before showProgress.
-        if (uiHelper != null) uiHelper.progressDialog.dismiss();
+        // Does nothing when uiHelper is null, matching the null check before showLoading.
+        if (uiHelper != null) uiHelper.loadingDialog.dismiss();
     }
 
     @Override
@@ -412,22 +420,22 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
             valueList.add(prefs.getUserId());
             keyList.add(getResources().getString(R.string.myime));
             valueList.add(prefs.getImeiDevice());
-            keyList.add(AppConstants.ADDRESS);
+            keyList.add(AppConstants.addressKeyName);
             valueList.add(addressText.getText().toString());
-            keyList.add(AppConstants.GENDER);
+            keyList.add(AppConstants.genderKeyName);
             valueList.add(gender);
             keyList.add(getResources().getString(R.string.umn));
             valueList.add(profileToken);
-            keyList.add(AppConstants.BLOOD_GROUP);
+            keyList.add(AppConstants.bloodGroupKeyName);
             valueList.add(bloodGroup);
-            keyList.add(AppConstants.DOB);
+            keyList.add(AppConstants.dobKeyName);
             valueList.add(dobText.getText().toString().trim());
 
             if (filePath.equals("")) {
-                response = sessionHelper.postMultipart(AppConstants.BASE_URL + AppConstants.EDIT_PROFILE_URL,
+                response = ApiClient.upload(AppConstants.blankString + AppConstants.editProfileUrl,
                         filePath, keyList, valueList, "file_name");
             } else {
-                response = sessionHelper.postMultipart(AppConstants.BASE_URL + AppConstants.EDIT_PROFILE_URL,
+                response = ApiClient.upload(AppConstants.blankString + AppConstants.editProfileUrl,
                         filePath, keyList, valueList, "file_name");
             }
             return null;
@@ -444,12 +452,16 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // status is compared ignoring case. The server's message is shown on both
-                        // outcomes, and getFragmentManager().b() runs only when status is "True".
+                        // outcomes, and the back stack is popped only when status is "True".
                         if (jsonObject.getString("status").equalsIgnoreCase
                                 ("True")) {
                             uiHelper.showToast("" + jsonObject
                                     .getString("message"));
-                            getFragmentManager().b();
+                            prefs.setAddress(addressText.getText().toString());
+                            prefs.setGender(gender);
+                            prefs.setBloodGroup(bloodGroup);
+                            prefs.setDob(dobText.getText().toString().trim());
+                            getFragmentManager().popBackStack();
                         } else {
                             uiHelper.showToast("" + jsonObject
                                     .getString("message"));
@@ -458,11 +470,11 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                         e.printStackTrace();
                     }
                 } else {
-                    messageDialog.showDialog(getResources().getString(R.string
+                    messageDialog.showMessage(getResources().getString(R.string
                             .tryagain));
                 }
             } else {
-                messageDialog.showDialog(getResources().getString(R.string.tryagain));
+                messageDialog.showMessage(getResources().getString(R.string.tryagain));
             }
         }
     }

@@ -9,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,6 +22,7 @@ import org.json.JSONObject;
 import wallet.pay.smart.paywallet.R;
 import wallet.pay.smart.paywallet.adapter.HowToUseAdapter;
 import wallet.pay.smart.paywallet.model.HowToUSeModel;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.BaseFragment;
 import wallet.pay.smart.paywallet.util.PreferenceStore;
@@ -56,7 +60,7 @@ public final class HowToUseFragment extends BaseFragment {
         // dialog.
         rootView.setVisibility(View.GONE);
 
-        userCode = sessionHelper.getConnectionType();
+        userCode = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
             if (prefs.isNetworkTypeAllowed(userCode)) {
@@ -65,7 +69,7 @@ public final class HowToUseFragment extends BaseFragment {
 
                 try {
                     if (uiHelper != null) {
-                        uiHelper.showProgress();
+                        uiHelper.showLoading();
                     }
 
                     // Wrap the key with parts of a fresh random UUID
@@ -78,14 +82,14 @@ public final class HowToUseFragment extends BaseFragment {
                 } catch (Exception ignored) {
                     // A failure before execute() closes the progress shown above.
                     if (uiHelper != null) {
-                        uiHelper.progressDialog.dismiss();
+                        uiHelper.loadingDialog.dismiss();
                     }
                 }
             } else {
-                uiHelper.showAlert(prefs.getNetworkType());
+                uiHelper.showNetworkMessage(prefs.getNetworkType());
             }
         } else {
-            messageDialog.show(getResources().getString(R.string.noInternet));
+            messageDialog.showMessage(getResources().getString(R.string.noInternet));
         }
 
 
@@ -117,7 +121,7 @@ public final class HowToUseFragment extends BaseFragment {
             k.add(getResources().getString(R.string.myime));
             v.add(prefs.getImeiDevice());
 
-            response = sessionHelper.sendRequest(AppConstants.blankString + AppConstants.howToUseUrl, k, v);
+            response = ApiClient.post(AppConstants.blankString + AppConstants.howToUseUrl, k, v);
             return null;
         }
 
@@ -134,15 +138,15 @@ public final class HowToUseFragment extends BaseFragment {
                         // Status is matched case-insensitively against "True". Anything else shows
                         // the server's message.
                         if (!object.getString("status").equalsIgnoreCase("True")) {
-                            uiHelper.showMessage("" + object.getString("message"));
+                            messageDialog.showMessage("" + object.getString("message"));
                         } else {
-                            com.google.a.e branchList = new com.google.a.e();
+                            Gson branchList = new Gson();
                             // The empty anonymous body keeps Collection<HowToUSeModel> available
                             // at runtime despite erasure.
-                            com.google.a.c.a_2<Collection<HowToUSeModel>> _template = new com.google.a.c.a_2<Collection<HowToUSeModel>>() {
+                            TypeToken<Collection<HowToUSeModel>> _template = new TypeToken<Collection<HowToUSeModel>>() {
                             };
-                            Type type = _template.b;
-                            howToUseItems = branchList.a(object.getString("data"), type);
+                            Type type = _template.getType();
+                            howToUseItems = branchList.fromJson(object.getString("data"), type);
 
                             // Constructed with only a context, LinearLayoutManager lays items out
                             // vertically, whatever the variable name says.
@@ -158,13 +162,13 @@ public final class HowToUseFragment extends BaseFragment {
 
                     }
                 } else {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
 
                 // Runs on every path, including swallowed parse errors, so the progress dialog
                 // always closes here.
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception ignored) {
 

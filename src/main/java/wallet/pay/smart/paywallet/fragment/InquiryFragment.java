@@ -2,7 +2,7 @@ package wallet.pay.smart.paywallet.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +16,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import wallet.pay.smart.paywallet.R;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.AppHelper;
 import wallet.pay.smart.paywallet.util.BaseFragment;
@@ -40,11 +41,10 @@ public final class InquiryFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.btnHistory:
 
-                q transaction = getActivity().b_().a();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 InquiryHistoryFragment myFragment = new InquiryHistoryFragment();
-                transaction.a();
-                transaction.b(myFragment, "HomeFragment").a("HomeFragment");
-                transaction.c();
+                transaction.replace(R.id.frame_container, myFragment, "HomeFragment").addToBackStack("HomeFragment");
+                transaction.commit();
                 break;
             case R.id.btnSend:
                 // "true" is the no-error sentinel. Any other value is the message to show instead
@@ -65,10 +65,10 @@ public final class InquiryFragment extends BaseFragment implements View.OnClickL
                         SendInquiryTask task = new SendInquiryTask();
                         task.execute();
                     } else {
-                        uiHelper.showMessage(error);
+                        messageDialog.showMessage(error);
                     }
                 } else {
-                    messageDialog.show(getResources().getString(R.string.noInternet));
+                    messageDialog.showMessage(getResources().getString(R.string.noInternet));
                 }
                 break;
         }
@@ -84,7 +84,7 @@ public final class InquiryFragment extends BaseFragment implements View.OnClickL
                 R.id.tlTxt);
         titleText.setText("Help");
 
-        userCode = sessionHelper.getConnectionType();
+        userCode = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
             if (prefs.isNetworkTypeAllowed(userCode)) {
@@ -114,10 +114,10 @@ public final class InquiryFragment extends BaseFragment implements View.OnClickL
                 // Wrap the key with parts of a fresh random UUID
                 sessionToken = PreferenceStore.randomSample(requestId.toString().replace("-", ""), 2) + sessionToken + PreferenceStore.randomSample(requestId.toString().replace("-", ""), 1);
             } else {
-                uiHelper.showAlert(prefs.getNetworkType());
+                uiHelper.showNetworkMessage(prefs.getNetworkType());
             }
         } else {
-            messageDialog.show(getResources().getString(R.string.noInternet));
+            messageDialog.showMessage(getResources().getString(R.string.noInternet));
         }
 
         return rootView;
@@ -156,7 +156,7 @@ public final class InquiryFragment extends BaseFragment implements View.OnClickL
             k.add(getResources().getString(R.string.myime));
             v.add(prefs.getImeiDevice());
 
-            response = sessionHelper.sendRequest(AppConstants.blankString + AppConstants.sendInquiryUrl, k, v);
+            response = ApiClient.post(AppConstants.blankString + AppConstants.sendInquiryUrl, k, v);
             return null;
         }
 
@@ -173,24 +173,24 @@ public final class InquiryFragment extends BaseFragment implements View.OnClickL
                         // Both outcomes show the server's message. Only success clears the input,
                         // so a rejected question can be sent again unchanged.
                         if (object.getString("status").equalsIgnoreCase("True")) {
-                            uiHelper.showMessage("" + object.getString("message"));
+                            messageDialog.showMessage("" + object.getString("message"));
 
                             inquiryInput.setText("");
 
 
                         } else {
-                            uiHelper.showMessage("" + object.getString("message"));
+                            messageDialog.showMessage("" + object.getString("message"));
                         }
                     } catch (Exception ignored) {
 
                     }
                 } else {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
 
                 // Runs on every path, including swallowed parse errors.
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception ignored) {
 

@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,6 +21,7 @@ import org.json.JSONObject;
 import wallet.pay.smart.paywallet.R;
 import wallet.pay.smart.paywallet.adapter.InquiryHistoryAdapter;
 import wallet.pay.smart.paywallet.model.InquiryHistoryModel;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.BaseFragment;
 import wallet.pay.smart.paywallet.util.PreferenceStore;
@@ -44,7 +48,7 @@ public final class InquiryHistoryFragment extends BaseFragment {
         // wraps an empty key.
         if (uiHelper != null) {
             sessionToken = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
-            uiHelper.showProgress();
+            uiHelper.showLoading();
         }
         try {
             if (sessionHelper.isConnected()) {
@@ -58,7 +62,7 @@ public final class InquiryHistoryFragment extends BaseFragment {
             } else {
                 // When offline, the progress is closed and no message is shown.
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             }
         } catch (Exception ignored) {
@@ -92,7 +96,7 @@ public final class InquiryHistoryFragment extends BaseFragment {
             k.add(getResources().getString(R.string.myime));
             v.add(prefs.getImeiDevice());
 
-            response = sessionHelper.sendRequest(AppConstants.blankString + AppConstants.getInquiryUrl, k, v);
+            response = ApiClient.post(AppConstants.blankString + AppConstants.getInquiryUrl, k, v);
             return null;
         }
 
@@ -109,13 +113,13 @@ public final class InquiryHistoryFragment extends BaseFragment {
                         // Status is matched case-insensitively against "True". Any other value
                         // shows the server's message.
                         if (object.getString("status").equalsIgnoreCase("True")) {
-                            com.google.a.e branchList = new com.google.a.e();
+                            Gson branchList = new Gson();
                             // The empty anonymous body keeps Collection<InquiryHistoryModel>
                             // available at runtime despite erasure.
-                            com.google.a.c.a_2<Collection<InquiryHistoryModel>> _template = new com.google.a.c.a_2<Collection<InquiryHistoryModel>>() {
+                            TypeToken<Collection<InquiryHistoryModel>> _template = new TypeToken<Collection<InquiryHistoryModel>>() {
                             };
-                            Type type = _template.b;
-                            inquiryItems = branchList.a(object.getString("data"), type);
+                            Type type = _template.getType();
+                            inquiryItems = branchList.fromJson(object.getString("data"), type);
 
                             // With only a context, LinearLayoutManager lays items out vertically.
                             LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity());
@@ -123,19 +127,19 @@ public final class InquiryHistoryFragment extends BaseFragment {
                             historyList.setAdapter(adapter);
                             historyList.setLayoutManager(horizontalLayoutManagaer);
                         } else {
-                            uiHelper.showMessage("" + object.getString("message"));
+                            messageDialog.showMessage("" + object.getString("message"));
                         }
                     } catch (Exception ignored) {
 
                     }
                 } else {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
 
                 // Runs on every path, including swallowed parse errors, so the progress opened in
                 // onCreateView closes here.
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception ignored) {
 

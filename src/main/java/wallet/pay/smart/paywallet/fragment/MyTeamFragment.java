@@ -9,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,6 +22,7 @@ import org.json.JSONObject;
 import wallet.pay.smart.paywallet.R;
 import wallet.pay.smart.paywallet.adapter.MyTeamAdapter;
 import wallet.pay.smart.paywallet.model.MyTeamModel;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.BaseFragment;
 import wallet.pay.smart.paywallet.util.PreferenceStore;
@@ -52,7 +56,7 @@ public final class MyTeamFragment extends BaseFragment {
         // dialog.
         rootView.setVisibility(View.GONE);
 
-        userCode = sessionHelper.getConnectionType();
+        userCode = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
             if (prefs.isNetworkTypeAllowed(userCode)) {
@@ -64,7 +68,7 @@ public final class MyTeamFragment extends BaseFragment {
                         // The base key is built only when uiHelper exists. Otherwise the token
                         // wraps an empty key.
                         sessionToken = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
-                        uiHelper.showProgress();
+                        uiHelper.showLoading();
                     }
 
                     // Wrap the key with parts of a fresh random UUID
@@ -77,14 +81,14 @@ public final class MyTeamFragment extends BaseFragment {
                 } catch (Exception ignored) {
                     // A failure before execute() closes the progress shown above.
                     if (uiHelper != null) {
-                        uiHelper.progressDialog.dismiss();
+                        uiHelper.loadingDialog.dismiss();
                     }
                 }
             } else {
-                uiHelper.showAlert(prefs.getNetworkType());
+                uiHelper.showNetworkMessage(prefs.getNetworkType());
             }
         } else {
-            messageDialog.show(getResources().getString(R.string.noInternet));
+            messageDialog.showMessage(getResources().getString(R.string.noInternet));
         }
 
         return rootView;
@@ -115,7 +119,7 @@ public final class MyTeamFragment extends BaseFragment {
             k.add(getResources().getString(R.string.myime));
             v.add(prefs.getImeiDevice());
 
-            response = sessionHelper.sendRequest(AppConstants.blankString + AppConstants.getTeamUrl, k, v);
+            response = ApiClient.post(AppConstants.blankString + AppConstants.getTeamUrl, k, v);
             return null;
         }
 
@@ -132,14 +136,14 @@ public final class MyTeamFragment extends BaseFragment {
                         // Status is matched case-insensitively against "True". Any other value
                         // shows the server's message.
                         if (object.getString("status").equalsIgnoreCase("True")) {
-                            com.google.a.e teamList2 = new com.google.a.e();
+                            Gson teamList2 = new Gson();
                             // The empty anonymous body keeps Collection<MyTeamModel> available at
                             // runtime despite erasure.
-                            com.google.a.c.a_2<Collection<MyTeamModel>> _template = new com.google.a.c.a_2<Collection<MyTeamModel>>() {
+                            TypeToken<Collection<MyTeamModel>> _template = new TypeToken<Collection<MyTeamModel>>() {
                             };
-                            Type type = _template.b;
+                            Type type = _template.getType();
 
-                            teamMembers = teamList2.a(object.getString("data"), type);
+                            teamMembers = teamList2.fromJson(object.getString("data"), type);
 
                             // With only a context, LinearLayoutManager lays items out vertically.
                             LinearLayoutManager horizontalLayoutManagaer2 = new LinearLayoutManager(getActivity());
@@ -151,19 +155,19 @@ public final class MyTeamFragment extends BaseFragment {
                             teamList.setLayoutManager(horizontalLayoutManagaer2);
 
                         } else {
-                            uiHelper.showMessage("" + object.getString("message"));
+                            messageDialog.showMessage("" + object.getString("message"));
                         }
                     } catch (Exception ignored) {
 
                     }
                 } else {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
 
                 // Runs on every path, including swallowed parse errors, so the progress dialog
                 // always closes here.
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception ignored) {
 

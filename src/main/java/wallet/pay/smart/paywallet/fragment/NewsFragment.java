@@ -57,7 +57,7 @@ public final class NewsFragment extends BaseFragment {
     // Hidden first and shown only on the allowed-network path, so the error paths never show an
     // empty page.
     rootView.setVisibility(View.GONE);
-    token = sessionHelper.getConnectionType();
+    token = sessionHelper.getNetworkType();
     if (sessionHelper.isConnected()) {
       if (prefs.isNetworkTypeAllowed(token)) {
         rootView.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public final class NewsFragment extends BaseFragment {
           // two UUID samples.
           htmlContent = prefs.buildKey(prefs.getUserId(),
               getResources().getString(R.string.register));
-          uiHelper.showProgress();
+          uiHelper.showLoading();
         }
         // Dashes are removed, so the samples come from the 32 hex digits of the UUID (36 chars
         // minus 4 dashes).
@@ -79,13 +79,13 @@ public final class NewsFragment extends BaseFragment {
           new LoadNewsTask().execute();
         } catch (Exception e) {
           if (uiHelper != null)
-            uiHelper.progressDialog.dismiss();
+            uiHelper.loadingDialog.dismiss();
         }
       } else {
-        uiHelper.showNetworkError(prefs.getNetworkType());
+        uiHelper.showNetworkMessage(prefs.getNetworkType());
       }
     } else {
-      messageDialog.show(getResources().getString(R.string.noInternet));
+      messageDialog.showMessage(getResources().getString(R.string.noInternet));
     }
     return rootView;
   }
@@ -130,21 +130,21 @@ public final class NewsFragment extends BaseFragment {
               if (object.getString("status").equalsIgnoreCase("True")) {
                 webView.loadData(object.getString("data"), "text/html", null);
               } else {
-                uiHelper.showMessage("" + object.getString("message"));
+                messageDialog.showMessage("" + object.getString("message"));
               }
             } catch (Exception ex) {
 
             }
           } else {
-            messageDialog.show(getResources().getString(R.string.tryagain));
+            messageDialog.showMessage(getResources().getString(R.string.tryagain));
           }
         } else {
-          messageDialog.show(getResources().getString(R.string.tryagain));
+          messageDialog.showMessage(getResources().getString(R.string.tryagain));
         }
         // Reached after JSON errors too, because those are caught inside. The progress dialog is
         // dismissed on every path except an exception thrown by the dialogs above.
         if (uiHelper != null)
-          uiHelper.progressDialog.dismiss();
+          uiHelper.loadingDialog.dismiss();
       } catch (Exception e) {
 
       }

@@ -1,6 +1,7 @@
 package wallet.pay.smart.paywallet.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,11 +36,10 @@ public final class NoticeFragment extends BaseFragment {
       // Any lookup by tag must use that string.
       @Override
       public void onClick(View view) {
-        android.support.v4.app.q fragmentTransaction = getActivity().b_().a();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         NewsFragment fragment2 = new NewsFragment();
-        fragmentTransaction.a();
-        fragmentTransaction.b(fragment2, "HomeFragment").a("HomeFragment");
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.frame_container, fragment2, "HomeFragment").addToBackStack("HomeFragment");
+        fragmentTransaction.commit();
       }
     });
     return this.rootView;

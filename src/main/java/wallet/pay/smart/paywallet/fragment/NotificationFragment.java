@@ -48,7 +48,7 @@ public final class NotificationFragment extends BaseFragment {
     // uiHelper.
     htmlContent = prefs.buildKey(prefs.getGroupId(), getResources().getString(R.string.register));
     rootView.setVisibility(View.GONE);
-    token = sessionHelper.getConnectionType();
+    token = sessionHelper.getNetworkType();
     if (sessionHelper.isConnected()) {
       if (prefs.isNetworkTypeAllowed(token)) {
         rootView.setVisibility(View.VISIBLE);
@@ -56,20 +56,20 @@ public final class NotificationFragment extends BaseFragment {
         // dialog, so it is not left showing.
         try {
           if (uiHelper != null)
-            uiHelper.showProgress();
+            uiHelper.showLoading();
           // Wrap the request value between random parts of a fresh UUID
           htmlContent = PreferenceStore.randomSample(requestUuid.toString().replace("-", ""), 2) + htmlContent +
               PreferenceStore.randomSample(requestUuid.toString().replace("-", ""), 1);
           new LoadAlertsTask().execute();
         } catch (Exception e) {
           if (uiHelper != null)
-            uiHelper.progressDialog.dismiss();
+            uiHelper.loadingDialog.dismiss();
         }
       } else {
-        uiHelper.showNetworkError(prefs.getNetworkType());
+        uiHelper.showNetworkMessage(prefs.getNetworkType());
       }
     } else {
-      messageDialog.show(getResources().getString(R.string.noInternet));
+      messageDialog.showMessage(getResources().getString(R.string.noInternet));
     }
     return rootView;
   }
@@ -122,21 +122,21 @@ public final class NotificationFragment extends BaseFragment {
                 recyclerView.setAdapter(alertAdapter);
                 recyclerView.setLayoutManager(lay);
               } else {
-                uiHelper.showMessage("" + object.getString("message"));
+                messageDialog.showMessage("" + object.getString("message"));
               }
             } catch (Exception ex) {
 
             }
           } else {
-            messageDialog.show(getResources().getString(R.string.tryagain));
+            messageDialog.showMessage(getResources().getString(R.string.tryagain));
           }
         } else {
-          messageDialog.show(getResources().getString(R.string.tryagain));
+          messageDialog.showMessage(getResources().getString(R.string.tryagain));
         }
         // Reached after inner JSON errors as well, so the progress dialog is not left open by a
         // bad response.
         if (uiHelper != null)
-          uiHelper.progressDialog.dismiss();
+          uiHelper.loadingDialog.dismiss();
       } catch (Exception e) {
 
       }

@@ -69,24 +69,24 @@ public final class OfferFragment extends BaseFragment {
     // nothing is sent.
     try {
       rootView.setVisibility(View.GONE);
-      token = sessionHelper.getConnectionType();
+      token = sessionHelper.getNetworkType();
       if (sessionHelper.isConnected()) {
         if (prefs.isNetworkTypeAllowed(token)) {
           rootView.setVisibility(View.VISIBLE);
           if (uiHelper != null)
-            uiHelper.showProgress();
+            uiHelper.showLoading();
           new LoadOffersTask().execute();
         } else {
-          uiHelper.showNetworkError(prefs.getNetworkType());
+          uiHelper.showNetworkMessage(prefs.getNetworkType());
         }
       } else {
-        messageDialog.show(getResources().getString(R.string.noInternet));
+        messageDialog.showMessage(getResources().getString(R.string.noInternet));
       }
     } catch (Exception e) {
     }
     // Attached whether or not loading started. position indexes offers directly, which matches
     // only because the adapter is built from that same list.
-    recyclerView.a(new RecyclerItemClickListener(this.getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+    recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
       @Override
       public void onItemClick(int position) {
         try {
@@ -166,15 +166,15 @@ public final class OfferFragment extends BaseFragment {
             } catch (Exception ex) {
             }
           } else {
-            messageDialog.show(getResources().getString(R.string.tryagain));
+            messageDialog.showMessage(getResources().getString(R.string.tryagain));
           }
         } else {
-          messageDialog.show(getResources().getString(R.string.tryagain));
+          messageDialog.showMessage(getResources().getString(R.string.tryagain));
         }
         // Runs after inner JSON errors as well, so a malformed response still clears the progress
         // dialog.
         if (uiHelper != null)
-          uiHelper.progressDialog.dismiss();
+          uiHelper.loadingDialog.dismiss();
       } catch (Exception e) {
       }
     }

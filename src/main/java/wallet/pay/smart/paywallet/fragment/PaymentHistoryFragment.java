@@ -10,6 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,6 +24,7 @@ import wallet.pay.smart.paywallet.R;
 import wallet.pay.smart.paywallet.TransferDetailActivity;
 import wallet.pay.smart.paywallet.adapter.SettlementAdapter;
 import wallet.pay.smart.paywallet.model.SettlementModel;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.BaseFragment;
 import wallet.pay.smart.paywallet.util.PreferenceStore;
@@ -42,7 +46,7 @@ public final class PaymentHistoryFragment extends BaseFragment {
         ((AppCompatTextView) getActivity().findViewById(R.id.tlTxt)).setText("Payment History");
         A();
         rootView.setVisibility( View.GONE);
-        userKey = sessionHelper.getConnectionType();
+        userKey = sessionHelper.getNetworkType();
         if (sessionHelper.isConnected() == true)
         {
             if(prefs.isNetworkTypeAllowed(userKey) == true)
@@ -55,7 +59,7 @@ public final class PaymentHistoryFragment extends BaseFragment {
                         // This runs only when uiHelper is non-null. Otherwise requestPayload stays
                         // empty, and only the two session-derived parts are sent.
                         requestPayload = prefs.buildKey(prefs.getUserId(),getResources().getString(R.string.register));
-                        uiHelper.showProgress();
+                        uiHelper.showLoading();
                     }
                     // wrap the payload with parts derived from the session id
                     requestPayload = PreferenceStore.randomSample(sessionId.toString().replace("-", ""),2)+requestPayload+PreferenceStore.randomSample(sessionId.toString().replace("-", ""),1);
@@ -69,23 +73,23 @@ public final class PaymentHistoryFragment extends BaseFragment {
                     {
                         // This is reached if building the payload or starting the task throws, so
                         // the progress shown above is not left open.
-                        uiHelper.progressDialog.dismiss();
+                        uiHelper.loadingDialog.dismiss();
                     }
                 }
             }
             else
             {
-                uiHelper.showNetworkTypeAlert(prefs.getNetworkType());
+                uiHelper.showNetworkMessage(prefs.getNetworkType());
             }
         }
         else
         {
-            messageDialog.show(getResources().getString(R.string.noInternet));
+            messageDialog.showMessage(getResources().getString(R.string.noInternet));
         }
 
         // The listener is attached in every branch, even when no load was started. A tap before
         // data arrives indexes an empty list, and the catch below absorbs the failure.
-        historyList.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        historyList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick( int position) {
                 try {
@@ -155,7 +159,7 @@ public final class PaymentHistoryFragment extends BaseFragment {
             listValues.add(prefs.getImeiDevice());
             // The result is stored in a field because doInBackground returns null. onPostExecute
             // reads this field, not its argument.
-            resultJson = sessionHelper.postData("" + AppConstants.blankString + AppConstants.getSettlementsUrl, listParams, listValues);
+            resultJson = ApiClient.post("" + AppConstants.blankString + AppConstants.getSettlementsUrl, listParams, listValues);
             return null;
         }
 
@@ -170,30 +174,30 @@ public final class PaymentHistoryFragment extends BaseFragment {
                         try {
                             JSONObject jobj = new JSONObject(resultJson);
                             if (jobj.getString("status").equalsIgnoreCase("True")) {
-                                com.google.a.e gson = new com.google.a.e();
-                                Type listType =new com.google.a.c.a_2<Collection<SettlementModel>>() {}.b;
+                                Gson gson = new Gson();
+                                Type listType =new TypeToken<Collection<SettlementModel>>() {}.getType();
                                 // settlements is replaced by the parsed list, so the click handler
                                 // indexes the same list the adapter shows.
-                                settlements = gson.a(jobj.getString("data"), listType);
+                                settlements = gson.fromJson(jobj.getString("data"), listType);
                                 LinearLayoutManager llm = new LinearLayoutManager(getActivity());
                                 SettlementAdapter adapter = new SettlementAdapter(getActivity(), settlements);
                                 historyList.setAdapter(adapter);
                                 historyList.setLayoutManager(llm);
                             } else {
-                                uiHelper.showMessage("" + jobj.getString("message"));
+                                messageDialog.showMessage("" + jobj.getString("message"));
                             }
                         } catch (Exception ex) {
                         }
                     } else {
-                        messageDialog.show(getResources().getString(R.string.tryagain));
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
                     }
                 } else {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
                 // The progress dialog is dismissed after every outcome above, including a
                 // swallowed parse error.
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception ex) {}
         }

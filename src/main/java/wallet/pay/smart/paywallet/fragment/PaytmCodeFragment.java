@@ -11,7 +11,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -23,10 +27,11 @@ import org.json.JSONObject;
 import wallet.pay.smart.paywallet.R;
 import wallet.pay.smart.paywallet.Upload_PaytmCode_Activity;
 import wallet.pay.smart.paywallet.model.PaytmQRModel;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.AppHelper;
 import wallet.pay.smart.paywallet.util.BaseFragment;
-import wallet.pay.smart.paywallet.util.TokenHelper;
+import wallet.pay.smart.paywallet.util.PreferenceStore;
 
 /**
  * Paytm QR Code Display screen
@@ -60,8 +65,8 @@ public final class PaytmCodeFragment extends BaseFragment {
         // accepts userCode. Otherwise only the no-internet dialog or the network-type alert
         // appears.
         rootView.setVisibility(View.GONE);
-        userCode = sessionHelper.getUserCode();
-        if (sessionHelper.isOnline()) {
+        userCode = sessionHelper.getNetworkType();
+        if (sessionHelper.isConnected()) {
             if (prefs.isNetworkTypeAllowed(userCode)) {
                 rootView.setVisibility(View.VISIBLE);
                 try {
@@ -71,25 +76,25 @@ public final class PaytmCodeFragment extends BaseFragment {
                         // sampled parts.
                         requestToken = prefs.buildKey(prefs.getUserId(),
                                 getResources().getString(R.string.register));
-                        uiHelper.showProgress();
+                        uiHelper.showLoading();
                     }
                     // Same wrapping as the profile screen: randomSample(…, 2) of the 32-character
                     // dashless UUID, then the key, then randomSample(…, 1).
-                    requestToken = TokenHelper.randomSample(uniqueId.toString()
+                    requestToken = PreferenceStore.randomSample(uniqueId.toString()
                             .replace("-", ""), 2) + requestToken +
-                            TokenHelper.randomSample(uniqueId.toString()
+                            PreferenceStore.randomSample(uniqueId.toString()
                                     .replace("-", ""), 1);
                     new PaytmQrFetchTask().execute();
                 } catch (Exception e) {
                     // If building the token or starting the task throws, progress is closed here
                     // because onPostExecute will not run.
-                    if (uiHelper != null) uiHelper.progressDialog.dismiss();
+                    if (uiHelper != null) uiHelper.loadingDialog.dismiss();
                 }
             } else {
-                uiHelper.showAlert(prefs.getNetworkType());
+                uiHelper.showNetworkMessage(prefs.getNetworkType());
             }
         } else {
-            messageDialog.showDialog(getResources().getString(R.string.noInternet));
+            messageDialog.showMessage(getResources().getString(R.string.noInternet));
         }
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +130,7 @@ public final class PaytmCodeFragment extends BaseFragment {
             valueList.add(requestToken);
             keyList.add(getResources().getString(R.string.myime));
             valueList.add(prefs.getImeiDevice());
-            response = sessionHelper.postForm(AppConstants.BASE_URL + AppConstants.GET_PAYTM_CODE_URL, keyList,
+            response = ApiClient.post(AppConstants.blankString + AppConstants.getPaytmBarcodeUrl, keyList,
                     valueList);
             return null;
         }
@@ -142,27 +147,27 @@ public final class PaytmCodeFragment extends BaseFragment {
                             // shown; JSON errors are swallowed with no message.
                             if (commRespArr.getString("status").equalsIgnoreCase(
                                     "True")) {
-                                final com.google.a.e gson = new com.google.a.e();
-                                final Type listType = new com.google.a.c.a_2<Collection<PaytmQRModel>>() {
-                                }.b;
-                                qrList = gson.a(commRespArr.getString(
+                                final Gson gson = new Gson();
+                                final Type listType = new TypeToken<Collection<PaytmQRModel>>() {
+                                }.getType();
+                                qrList = gson.fromJson(commRespArr.getString(
                                         "data"), listType);
                                 // Only the first entry is used. An empty list leaves the name,
                                 // number and barcode views as the layout set them.
                                 if (qrList.size() > 0) {
                                     // An empty image path keeps the layout's image. Otherwise the
-                                    // path is appended to IMAGE_BASE_URL, with ic_barcode_icon
-                                    // given to both opts.a and opts.b.
+                                    // path is appended to emptyString, with ic_barcode_icon
+                                    // as both placeholder and error.
                                     if (!qrList.get(0).image.equalsIgnoreCase(
                                             "")) {
                                         try {
-                                            com.a.a.g.e opts = new com.a.a.g.e();
-                                            opts.a(R.drawable.ic_barcode_icon);
-                                            opts.b(R.drawable.ic_barcode_icon);
-                                            com.a.a.j gl = c_2.a(getActivity());
-                                            gl.a(opts);
-                                            gl.a(AppConstants.IMAGE_BASE_URL + qrList.get(0)
-                                                    .image).a(barcodeImage);
+                                            RequestOptions opts = new RequestOptions();
+                                            opts.placeholder(R.drawable.ic_barcode_icon);
+                                            opts.error(R.drawable.ic_barcode_icon);
+                                            RequestManager gl = Glide.with(getActivity());
+                                            gl.applyDefaultRequestOptions(opts);
+                                            gl.load(AppConstants.emptyString + qrList.get(0)
+                                                    .image).into(barcodeImage);
                                         } catch (Exception ex) {
                                         }
                                     }
@@ -177,15 +182,15 @@ public final class PaytmCodeFragment extends BaseFragment {
                         } catch (Exception e) {
                         }
                     } else {
-                        messageDialog.showDialog(getResources().getString(R.string
+                        messageDialog.showMessage(getResources().getString(R.string
                                 .tryagain));
                     }
                 } else {
-                    messageDialog.showDialog(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
                 // Reached on every branch, because errors while parsing and loading are caught
                 // above. This is where the progress shown before the task started is closed.
-                if (uiHelper != null) uiHelper.progressDialog.dismiss();
+                if (uiHelper != null) uiHelper.loadingDialog.dismiss();
             } catch (Exception ex) {
             }
         }

@@ -2,6 +2,8 @@ package wallet.pay.smart.paywallet.fragment;
 
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -27,7 +31,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
     private CircleImageView profileImage;
     private FloatingActionButton fabMenu;
     private LinearLayout backgroundLayout,changePasswordLayout,editProfileLayout,teacherProfileLayout,editTransportLayout;
-    private android.support.v4.app.l fragmentManager;
+    private FragmentManager fragmentManager;
     private String userKey = "";
     /**
      * This tracks whether the FAB menu is open and decides which branch the next FAB tap takes.
@@ -38,11 +42,11 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile, container, false);
         // fragmentManager is kept for onClick, which opens the edit screen through it.
-        fragmentManager =getActivity().b_();
+        fragmentManager =getActivity().getSupportFragmentManager();
         A();
         ((AppCompatTextView) getActivity().findViewById(R.id.tlTxt)).setText("Profile");
         rootView.setVisibility( View.GONE);
-        userKey = sessionHelper.getConnectionType();
+        userKey = sessionHelper.getNetworkType();
         if (sessionHelper.isConnected() == true)
         {
             if(prefs.isNetworkTypeAllowed(userKey) == true)
@@ -92,15 +96,15 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
                 {
                     try
                     {
-                        com.a.a.g.e options = new com.a.a.g.e();
-                        options.a(R.drawable.ic_user);
-                        options.b(R.drawable.ic_user);
+                        RequestOptions options = new RequestOptions();
+                        options.placeholder(R.drawable.ic_user);
+                        options.error(R.drawable.ic_user);
 
-                        com.a.a.j requestManager = c_2.a(getActivity());
-                        requestManager.a(options);
+                        RequestManager requestManager = Glide.with(getActivity());
+                        requestManager.applyDefaultRequestOptions(options);
                         requestManager
-                                .a(AppConstants.emptyString+prefs.getImgUrl())
-                                .a(profileImage);
+                                .load(AppConstants.emptyString+prefs.getImgUrl())
+                                .into(profileImage);
                     }
                     catch (Exception ex)
                     {
@@ -109,12 +113,12 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
             }
             else
             {
-                uiHelper.showNetworkTypeAlert(prefs.getNetworkType());
+                uiHelper.showNetworkMessage(prefs.getNetworkType());
             }
         }
         else
         {
-            messageDialog.show(getResources().getString(R.string.noInternet));
+            messageDialog.showMessage(getResources().getString(R.string.noInternet));
         }
 
         return rootView;
@@ -157,7 +161,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
     }
     @Override
     public final void onClick(View v) {
-        android.support.v4.app.q ft;
+        FragmentTransaction ft;
         switch (v.getId()) {
             case R.id.flotingActionButtonIconMenu: {
                 if(menuOpen == false)
@@ -185,10 +189,9 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
                 // menuOpen is reset so that a FAB tap after returning starts from the closed
                 // state.
                 menuOpen = false;
-                ft = fragmentManager.a();
-                ft.a();
-                ft.b(new EditProfileFragment(),"HomeFragment").a("HomeFragment");
-                ft.c();
+                ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.frame_container, new EditProfileFragment(), "HomeFragment").addToBackStack("HomeFragment");
+                ft.commit();
                 break;
             }
 

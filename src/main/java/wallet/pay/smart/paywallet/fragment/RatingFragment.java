@@ -10,7 +10,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -22,6 +26,7 @@ import org.json.JSONObject;
 import wallet.pay.smart.paywallet.R;
 import wallet.pay.smart.paywallet.Upload_Review_Activity;
 import wallet.pay.smart.paywallet.model.ReviewModel;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.BaseFragment;
 import wallet.pay.smart.paywallet.util.PreferenceStore;
@@ -55,7 +60,7 @@ public final class RatingFragment extends BaseFragment {
         // screen behind the alert or dialog.
         rootView.setVisibility(View.GONE);
 
-        userCode = sessionHelper.getConnectionType();
+        userCode = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
             if (prefs.isNetworkTypeAllowed(userCode)) {
@@ -68,7 +73,7 @@ public final class RatingFragment extends BaseFragment {
                         // sessionToken stays empty and the wrapped value holds only the random
                         // parts.
                         sessionToken = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
-                        uiHelper.showProgress();
+                        uiHelper.showLoading();
                     }
 
                     // Wrap the key with parts of a fresh random UUID
@@ -82,14 +87,14 @@ public final class RatingFragment extends BaseFragment {
                     // Any failure before execute() closes the progress shown above, so the dialog
                     // is not left open.
                     if (uiHelper != null) {
-                        uiHelper.progressDialog.dismiss();
+                        uiHelper.loadingDialog.dismiss();
                     }
                 }
             } else {
-                uiHelper.showAlert(prefs.getNetworkType());
+                uiHelper.showNetworkMessage(prefs.getNetworkType());
             }
         } else {
-            messageDialog.show(getResources().getString(R.string.noInternet));
+            messageDialog.showMessage(getResources().getString(R.string.noInternet));
         }
 
 
@@ -130,7 +135,7 @@ public final class RatingFragment extends BaseFragment {
             k.add(getResources().getString(R.string.myime));
             v.add(prefs.getImeiDevice());
 
-            response = sessionHelper.sendRequest(AppConstants.blankString + AppConstants.getRatingsUrl, k, v);
+            response = ApiClient.post(AppConstants.blankString + AppConstants.getRatingsUrl, k, v);
             return null;
         }
 
@@ -148,16 +153,16 @@ public final class RatingFragment extends BaseFragment {
                         // Status is matched case-insensitively against "True". Any other value
                         // shows the server's own message.
                         if (!object.getString("status").equalsIgnoreCase("True")) {
-                            uiHelper.showMessage("" + object.getString("message"));
+                            messageDialog.showMessage("" + object.getString("message"));
                         } else {
-                            com.google.a.e reviewList = new com.google.a.e();
+                            Gson reviewList = new Gson();
                             // The empty anonymous body is required: it records
                             // Collection<ReviewModel> as a generic superclass, so the element type
                             // survives erasure.
-                            com.google.a.c.a_2<Collection<ReviewModel>> _template = new com.google.a.c.a_2<Collection<ReviewModel>>() {
+                            TypeToken<Collection<ReviewModel>> _template = new TypeToken<Collection<ReviewModel>>() {
                             };
-                            Type type = _template.b;
-                            reviews = reviewList.a(object.getString("data"),type);
+                            Type type = _template.getType();
+                            reviews = reviewList.fromJson(object.getString("data"),type);
                             // An empty list leaves the image view unchanged.
                             if (reviews.size() > 0) {
 
@@ -167,13 +172,13 @@ public final class RatingFragment extends BaseFragment {
                                 if (!reviews.get(reviews.size() - 1).image.equalsIgnoreCase("")) {
 
                                     try {
-                                        com.a.a.g.e options = new com.a.a.g.e();
-                                        options.a(R.drawable.ic_rating);
-                                        options.b(R.drawable.ic_rating);
+                                        RequestOptions options = new RequestOptions();
+                                        options.placeholder(R.drawable.ic_rating);
+                                        options.error(R.drawable.ic_rating);
 
-                                        com.a.a.j with = c_2.a(getActivity());
-                                        with.a(options);
-                                        with.a(AppConstants.emptyString + reviews.get(reviews.size() - 1).image).a(barcodeImage);
+                                        RequestManager with = Glide.with(getActivity());
+                                        with.applyDefaultRequestOptions(options);
+                                        with.load(AppConstants.emptyString + reviews.get(reviews.size() - 1).image).into(barcodeImage);
 
                                     } catch (Exception ignored) {
 
@@ -186,13 +191,13 @@ public final class RatingFragment extends BaseFragment {
 
                     }
                 } else {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
 
                 // This runs after success, server error, parse failure or empty body alike,
                 // because the inner catch swallows parse errors.
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception ignored) {
 

@@ -10,6 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,6 +23,7 @@ import wallet.pay.smart.paywallet.R;
 import wallet.pay.smart.paywallet.ShoppingDetailActivity;
 import wallet.pay.smart.paywallet.adapter.ShoppingAdapter;
 import wallet.pay.smart.paywallet.model.ShoppingModel;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.BaseFragment;
 import wallet.pay.smart.paywallet.util.RecyclerItemClickListener;
@@ -36,7 +40,7 @@ public final class ShoppingFragment extends BaseFragment {
         ((AppCompatTextView) getActivity().findViewById(R.id.tlTxt)).setText("Shopping");
         A();
         rootView.setVisibility( View.GONE);
-        userKey = sessionHelper.getConnectionType();
+        userKey = sessionHelper.getNetworkType();
         if (sessionHelper.isConnected() == true)
         {
             if(prefs.isNetworkTypeAllowed(userKey) == true)
@@ -46,7 +50,7 @@ public final class ShoppingFragment extends BaseFragment {
                 // or starting the task throws.
                 if(uiHelper != null)
                 {
-                    uiHelper.showProgress();
+                    uiHelper.showLoading();
                 }
                 try
                 {
@@ -60,22 +64,22 @@ public final class ShoppingFragment extends BaseFragment {
                 {
                     if(uiHelper != null)
                     {
-                        uiHelper.progressDialog.dismiss();
+                        uiHelper.loadingDialog.dismiss();
                     }
                 }
             }
             else
             {
-                uiHelper.showNetworkTypeAlert(prefs.getNetworkType());
+                uiHelper.showNetworkMessage(prefs.getNetworkType());
             }
         }
         else
         {
-            messageDialog.show(getResources().getString(R.string.noInternet));
+            messageDialog.showMessage(getResources().getString(R.string.noInternet));
         }
         // The listener is attached even when no load was started. A tap on an empty list throws,
         // and the catch absorbs it.
-        productList.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        productList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick( int position) {
                 try {
@@ -123,7 +127,7 @@ public final class ShoppingFragment extends BaseFragment {
             listValues.add(encodedParams);
 
             // The reply is kept in resultJson for onPostExecute, since this method returns null.
-            resultJson = sessionHelper.postData("" + AppConstants.blankString + AppConstants.getProductsUrl, listParams, listValues);
+            resultJson = ApiClient.post("" + AppConstants.blankString + AppConstants.getProductsUrl, listParams, listValues);
 
             return null;
         }
@@ -141,11 +145,11 @@ public final class ShoppingFragment extends BaseFragment {
                             JSONObject jobj = new JSONObject(resultJson);
                             if(jobj.getString("status").equalsIgnoreCase("True")){
 
-                                com.google.a.e gson = new com.google.a.e();
-                                Type listType =new com.google.a.c.a_2<Collection<ShoppingModel>>() {}.b;
+                                Gson gson = new Gson();
+                                Type listType =new TypeToken<Collection<ShoppingModel>>() {}.getType();
                                 // products is replaced by the parsed list, so clicks index the
                                 // same list the adapter shows.
-                                products = gson.a(jobj.getString("data"), listType);
+                                products = gson.fromJson(jobj.getString("data"), listType);
                                 LinearLayoutManager llm = new LinearLayoutManager(getActivity());
                                 ShoppingAdapter adapter = new ShoppingAdapter(getActivity(), products);
                                 productList.setAdapter(adapter);
@@ -153,25 +157,25 @@ public final class ShoppingFragment extends BaseFragment {
 
 
                             }else {
-                                uiHelper.showMessage("" + jobj.getString("message"));
+                                messageDialog.showMessage("" + jobj.getString("message"));
                             }
                         }catch (Exception ex){
                         }
                     }
                     else
                     {
-                        messageDialog.show(getResources().getString(R.string.tryagain));
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
                     }
                 }
                 else
                 {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
                 // Dismissed after every outcome, including a parse error ignored by the inner
                 // catch.
                 if(uiHelper != null)
                 {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception e) {
             }

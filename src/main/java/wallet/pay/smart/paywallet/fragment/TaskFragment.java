@@ -27,6 +27,7 @@ import wallet.pay.smart.paywallet.TaskDetailActivity;
 import wallet.pay.smart.paywallet.adapter.TaskAdapter;
 import wallet.pay.smart.paywallet.database.TaskDbHelper;
 import wallet.pay.smart.paywallet.model.TaskModel;
+import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.AppHelper;
 import wallet.pay.smart.paywallet.util.BaseFragment;
@@ -149,22 +150,22 @@ public final  class TaskFragment extends BaseFragment {
             // The view stays hidden unless the session is active and the network type is allowed.
             // In every other branch only a dialog appears.
             rootView.setVisibility(View.GONE);
-            sessionValue = sessionHelper.getToken();
-            if (sessionHelper.getIsActive()) {
+            sessionValue = sessionHelper.getNetworkType();
+            if (sessionHelper.isConnected()) {
                 if (prefs.isNetworkTypeAllowed(sessionValue)) {
                     rootView.setVisibility(View.VISIBLE);
                     // The progress shown here is dismissed at the end of onPostExecute, on every
                     // path that reaches that point.
                     if(this.uiHelper != null)
-                        uiHelper.showProgress();
+                        uiHelper.showLoading();
                     new LoadTasksTask().execute();
                 } else {
-                    uiHelper.showNetworkTypeDialog(prefs.
+                    uiHelper.showNetworkMessage(prefs.
                             getNetworkType());
                 }
             } else {
                 messageDialog
-                        .show(getResources().
+                        .showMessage(getResources().
                                 getString(R.string.noInternet));
             }
         } catch (Exception e) {
@@ -208,8 +209,8 @@ public final  class TaskFragment extends BaseFragment {
             // Sends the stored date, not the device's date.
             paramLabels.add(AppConstants.todayDateKeyName);
             paramValues.add(prefs.getCurrentDate());
-            response = sessionHelper
-                    .postRequest(AppConstants.blankString + AppConstants.getTaskUrl,
+            response = ApiClient
+                    .post(AppConstants.blankString + AppConstants.getTaskUrl,
                             paramLabels, paramValues);
 
             return null;
@@ -224,9 +225,9 @@ public final  class TaskFragment extends BaseFragment {
 
             try {
                 if (response == null) {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 } else if (response.equalsIgnoreCase("")) {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 } else {
                     try {
                         JSONObject jObj = new JSONObject(response);
@@ -258,6 +259,9 @@ public final  class TaskFragment extends BaseFragment {
                             if (current_date.equalsIgnoreCase("")) {
                                 current_date = prefs.getCurrentDate();
                             }
+                            // The reply's date becomes the stored current date, so the list, the
+                            // detail screen and the submit all use the date the rows are saved under.
+                            prefs.setCurrentDate(current_date);
                             // Second day check, this time against the server's date. If it is not
                             // today, all rows are cleared before saving.
                             try {
@@ -282,9 +286,7 @@ public final  class TaskFragment extends BaseFragment {
                             }
 
                             try {
-                                // Reads back with the stored date, not current_date. Rows saved
-                                // under a different server date therefore do not appear in the
-                                // list.
+                                // Reads back with the stored date, which is now current_date.
                                 tasks = TaskDbHelper.getTasks(getActivity(),prefs.getCurrentDate(),
                                         applicationId);
                                 taskRecycler
@@ -323,7 +325,7 @@ public final  class TaskFragment extends BaseFragment {
                             } catch (Exception e) {
                             }
                         } else {
-                            uiHelper.
+                            messageDialog.
                                     showMessage("" +
                                             jObj.getString("message"));
                         }
@@ -334,7 +336,7 @@ public final  class TaskFragment extends BaseFragment {
                 // Reached even when the reply failed to parse, because the inner catch swallows
                 // parse errors.
                 if(uiHelper != null)
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
             } catch (Exception e) {
             }
         }

@@ -3,6 +3,8 @@ package wallet.pay.smart.paywallet.fragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.LayoutInflater;
@@ -14,6 +16,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,7 +45,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
 
     private View rootView;
 
-    android.support.v4.app.l fragmentManager;
+    FragmentManager fragmentManager;
 
     private AppCompatButton historyButton;
     private AppCompatButton balanceButton;
@@ -110,7 +115,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
 
         balanceText = (TextView) rootView.findViewById(R.id.tvCurBal);
         // An unset balance shows as empty text.
-        balanceText.setText(prefs.sharedPreferences.getString(prefs.totalBalanceKey, ""));
+        balanceText.setText(prefs.preferences.getString(prefs.totalBalanceKey, ""));
 
         chargeText = (TextView) rootView.findViewById(R.id.tvTransferCharge);
         edtMobile = (TextInputEditText) rootView.findViewById(R.id.edt_mobile);
@@ -176,20 +181,20 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
         // is allowed. In either failure case the options request never runs and the pay mode
         // spinner gets no adapter.
         rootView.setVisibility(View.GONE);
-        userToken = sessionHelper.getUserToken();
-        if (sessionHelper.isNetworkAvailable()) {
+        userToken = sessionHelper.getNetworkType();
+        if (sessionHelper.isConnected()) {
             if (prefs.isNetworkTypeAllowed(userToken)) {
                 rootView.setVisibility(View.VISIBLE);
                 signupButton.setVisibility(View.VISIBLE);
                 if (uiHelper != null) {
-                    uiHelper.showProgress();
+                    uiHelper.showLoading();
                 }
                 new PaymentOptionsTask().execute();
             } else {
-                uiHelper.showAlert(prefs.getNetworkType());
+                uiHelper.showNetworkMessage(prefs.getNetworkType());
             }
         } else {
-            messageDialog.show(getResources().getString(R.string.noInternet));
+            messageDialog.showMessage(getResources().getString(R.string.noInternet));
         }
 
         return rootView;
@@ -207,21 +212,19 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
             // Both navigation cases run the same calls and pass the same "HomeFragment" string,
             // whichever fragment they create.
             case R.id.btn_CurBal: {
-                fragmentManager = getActivity().b_();
-                android.support.v4.app.q fragmentTransaction = fragmentManager.a();
+                fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 EarningFragment frag = new EarningFragment();
-                fragmentTransaction.a();
-                fragmentTransaction.b(frag, "HomeFragment").a("HomeFragment");
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.frame_container, frag, "HomeFragment").addToBackStack("HomeFragment");
+                fragmentTransaction.commit();
             }
             break;
             case R.id.btn_history: {
-                fragmentManager = getActivity().b_();
-                android.support.v4.app.q fragmentTransaction = fragmentManager.a();
+                fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 PaymentHistoryFragment frag = new PaymentHistoryFragment();
-                fragmentTransaction.a();
-                fragmentTransaction.b(frag, "HomeFragment").a("HomeFragment");
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.frame_container, frag, "HomeFragment").addToBackStack("HomeFragment");
+                fragmentTransaction.commit();
             }
             break;
             case R.id.btn_signup: {
@@ -340,17 +343,17 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                 // and only that exact word, in any case, lets the submit run. Within each mode the
                 // first failing check sets the message.
                 if (!validated.equalsIgnoreCase("true")) {
-                    uiHelper.showMessage(validated);
+                    messageDialog.showMessage(validated);
                 } else {
                     if (uiHelper != null) {
-                        uiHelper.showProgress();
+                        uiHelper.showLoading();
                     }
                     try {
-                        if (sessionHelper.isNetworkAvailable()) {
+                        if (sessionHelper.isConnected()) {
                             new TransferSubmitTask().execute();
                         } else {
                             if (uiHelper != null) {
-                                uiHelper.progressDialog.dismiss();
+                                uiHelper.loadingDialog.dismiss();
                             }
                         }
                     } catch (Exception e) {
@@ -565,8 +568,8 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
             postParamName.add(TransferFragment.this.getResources().getString(R.string.myime));
             postParamValue.add(prefs.getImeiDevice());
 
-            paramNames = AppConstants.baseUrl + AppConstants.transferPath;
-            paramValues = ApiClient.postRequest(paramNames, postParamName, postParamValue);
+            paramNames = AppConstants.blankString + AppConstants.paymentRequestUrl;
+            paramValues = ApiClient.post(paramNames, postParamName, postParamValue);
             jsonResponse = paramValues;
             return null;
         }
@@ -587,22 +590,22 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                             // branches show the server's "message" value.
                             if (flag.equalsIgnoreCase("True")) {
 
-                                uiHelper.showMessage("" + responseJson.getString("message"));
-                                TransferFragment.this.getFragmentManager().b();
+                                messageDialog.showMessage("" + responseJson.getString("message"));
+                                TransferFragment.this.getFragmentManager().popBackStack();
                             } else {
-                                uiHelper.showMessage("" + responseJson.getString("message"));
+                                messageDialog.showMessage("" + responseJson.getString("message"));
                             }
 
                         } catch (Exception e) {
                         }
                     } else {
-                        messageDialog.show(getResources().getString(R.string.tryagain));
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
                     }
                 } else {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception e) {
             }
@@ -629,8 +632,8 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
             postParamValue.add(checksumPayload);
             postParamName.add(TransferFragment.this.getResources().getString(R.string.umn));
             postParamValue.add(checksumRequest);
-            paramNames = AppConstants.baseUrl + AppConstants.paymentOptionsPath;
-            paramValues = ApiClient.postRequest(paramNames, postParamName, postParamValue);
+            paramNames = AppConstants.blankString + AppConstants.getPaymentOptionsUrl;
+            paramValues = ApiClient.post(paramNames, postParamName, postParamValue);
             jsonResponse = paramValues;
             return null;
         }
@@ -650,10 +653,10 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                                 signupButton.setVisibility(View.VISIBLE);
                                 // This subclass is declared inside the method so the element type
                                 // of the list is kept in the Type read on the next line.
-                                class PaymentOptionListType extends com.google.a.c.a_2<Collection<PaymentOptionModel>> {
+                                class PaymentOptionListType extends TypeToken<Collection<PaymentOptionModel>> {
                                 }
-                                final Type stType = new PaymentOptionListType().b;
-                                paymentOptions = new com.google.a.e().a(responseJson.getString("data"), stType);
+                                final Type stType = new PaymentOptionListType().getType();
+                                paymentOptions = new Gson().fromJson(responseJson.getString("data"), stType);
                                 PaymentOptionModel option = new PaymentOptionModel();
                                 option.option = "Select Payment Mode";
                                 option.mode = "-1";
@@ -665,23 +668,23 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                             }
                         } else {
                             message = responseJson.getString("message");
-                            uiHelper.showMessage(message);
+                            messageDialog.showMessage(message);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 } else {
-                    messageDialog.show(getResources().getString(R.string.tryagain));
+                    messageDialog.showMessage(getResources().getString(R.string.tryagain));
                 }
             } else {
-                messageDialog.show(getResources().getString(R.string.tryagain));
+                messageDialog.showMessage(getResources().getString(R.string.tryagain));
             }
             // The dismissal runs after every outcome above, including parse failures that were
             // caught and printed.
             try {
                 if (uiHelper != null) {
-                    uiHelper.progressDialog.dismiss();
+                    uiHelper.loadingDialog.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -23,9 +23,11 @@ public class ContactsProvider extends ContentProvider {
 	private static final UriMatcher uriMatcher;
 
 	/**
-	 * Base for the row URIs that insert returns; it must be set before the first insert.
+	 * The table's URI, content://wallet.smart.paywallet.master/skey; also the base for the row URIs
+	 * that insert returns.
 	 */
-	public static Uri contentUri=null;
+	public static final Uri CONTENT_URI=Uri.parse("content://" + AppConstants.appPackage + "/" + AppConstants.secretKeyName);
+	public static Uri contentUri=CONTENT_URI;
 
 	static {
 		uriMatcher=new UriMatcher(UriMatcher.NO_MATCH);

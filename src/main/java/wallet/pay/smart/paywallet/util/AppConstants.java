@@ -11,7 +11,8 @@ public final class AppConstants {
      */
     public static String appName = "RateADish";
     public static String emptyString = "";
-    public static String baseUrl = "";
+    // The server address comes from the system property paywallet.baseUrl (default: this machine).
+    public static String baseUrl = System.getProperty("paywallet.baseUrl", "http://localhost:8080/");
     public static String blankString = "";
     public static String appPackage = "wallet.smart.paywallet.master";
     public static String idSuffix = "_Id";

@@ -18,7 +18,7 @@ public class BaseActivity extends AppCompatActivity {
     public ApiClient sessionHelper;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 

@@ -47,7 +47,7 @@ public final class PreferenceStore {
     String paytmMaxLimitUg1Key = "paytm_max_limit_ug1";
     String paymentModeKey = "payment_mode";
     String commPaytmKey = "comm_paytm";
-    String totalBalanceKey = "total_balance";
+    public String totalBalanceKey = "total_balance";
     String totalPaidKey = "total_paid";
     public String totalUnpaidKey = "total_unpaid";
     public String paymentDayMsgHindiKey = "payment_day_msg_hindi";
@@ -508,6 +508,36 @@ public final class PreferenceStore {
     public final void setTotalPaid(String val) {
 
         preferences.edit().putString(totalPaidKey, val).commit();
+
+    }
+
+    /**
+     * The profile counts as complete when the address, date of birth and gender are all stored.
+     */
+    public final boolean isProfileComplete() {
+
+        return !getAddress().equals("") && !getDob().equals("") && !getString(genderKey).equals("");
+
+    }
+
+    public final String getSessionId() {
+
+        return getString(sessionIdKey);
+
+    }
+
+    /**
+     * A non-empty id equal to the session id stored at login is valid.
+     */
+    public final boolean isSessionValid(String sessionId) {
+
+        return sessionId != null && !sessionId.equals("") && sessionId.equals(getSessionId());
+
+    }
+
+    public final String sessionMessage() {
+
+        return "Your session has expired. Please log in again.";
 
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * Reports single taps on RecyclerView children to an OnItemClickListener.
  */
-public final class RecyclerItemClickListener implements RecyclerView.l {
+public final class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
     private OnItemClickListener itemClickListener;
 
@@ -26,15 +26,15 @@ public final class RecyclerItemClickListener implements RecyclerView.l {
         });
     }
 
-    @Override public boolean a(RecyclerView rv, MotionEvent e) {
+    @Override public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
 
         if (childView != null && itemClickListener != null && gestureDetector.onTouchEvent(e)) {
 
-            RecyclerView.w holder = RecyclerView.c(childView);
+            RecyclerView.ViewHolder holder = rv.getChildViewHolder(childView);
             // Passes -1 when the child has no view holder.
-            itemClickListener.onItemClick(holder != null ? holder.d() : -1);
+            itemClickListener.onItemClick(holder != null ? holder.getAdapterPosition() : -1);
 
         }
 
@@ -42,7 +42,10 @@ public final class RecyclerItemClickListener implements RecyclerView.l {
         return false;
     }
 
-    @Override public void a(MotionEvent motionEvent) {
+    @Override public void onTouchEvent(RecyclerView rv, MotionEvent motionEvent) {
+    }
+
+    @Override public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     public interface OnItemClickListener {

@@ -1,0 +1,30 @@
+// Stand-in for Firebase Instance ID's service, which no registry serves: a plain Service whose start
+// (startService) stands for a token refresh and calls onTokenRefresh().
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FirebaseInstanceId.getInstance().attach(getApplicationContext());
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
