@@ -1,0 +1,54 @@
+package wallet.pay.smart.paywallet;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PushTest extends AppTestBase {
+
+    @Test
+    public void tappedPushNotificationOpensHomeWithItsMessage() {
+        loggedInUser();
+        Intent push = new Intent().putExtra("body", "Bonus day: <b>double</b> task amount").putExtra("id", "7");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification posted = notifications.getNotification(7);
+        assertEquals("Bonus day: <b>double</b> task amount",
+                posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        idle();
+        assertEquals("Bonus day: double task amount", latestMessage());
+        assertEquals(0, notifications.size());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void tokenRefreshKeepsTheTokenOnTheDevice() {
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        String kept = RuntimeEnvironment.getApplication().getSharedPreferences("firebase_instance_id",
+                Context.MODE_PRIVATE).getString("token", "");
+        assertFalse(kept.isEmpty());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), kept);
+    }
+}
