@@ -99,7 +99,7 @@ public class ProfileTest extends AppTestBase {
         ((EditText) edit.findViewById(R.id.edtAddress)).setText("12 Lake View");
         edit.findViewById(R.id.btnSubmit).performClick();
         idle();
-        assertEquals("Please Select Date of Birth", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please Select Gender", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getAddress());
     }
 }
