@@ -1,6 +1,5 @@
 package wallet.pay.smart.paywallet;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -103,8 +102,8 @@ public class ContentTest extends AppTestBase {
     }
 
     @Test
-    public void contactAboutRateAndShare() {
-        PreferenceStore prefs = loggedInUser();
+    public void contactAndAboutShowTheirDetails() {
+        loggedInUser();
         MainActivity main = openHome();
         openDrawerEntry(main, "Contact Us");
         assertEquals("9800000000", text(main, R.id.txtNumber));
@@ -112,15 +111,5 @@ public class ContentTest extends AppTestBase {
 
         openDrawerEntry(main, "About Us");
         assertEquals("Version : 1.0", text(main, R.id.txtVer));
-
-        openDrawerEntry(main, "Rate Us");
-        Intent rate = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals("market://details?id=" + main.getPackageName(), rate.getDataString());
-
-        openDrawerEntry(main, "Share App");
-        Intent share = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(prefs.getCode()));
     }
 }

@@ -9,7 +9,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import wallet.pay.smart.paywallet.fragment.NoticeFragment;
 import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.PreferenceStore;
@@ -138,14 +137,5 @@ public class EarningTransferTest extends AppTestBase {
         assertEquals("Minimum amount is 500 RS for Recharge", submit(form));
         setText(form, R.id.edt_amount, "5");
         assertEquals("Insufficient balance", submit(form));
-    }
-
-    @Test
-    public void transferShowsTheNoticeWhenPaymentModeIsNotOne() {
-        loggedInUser().setPaymentMode(0);
-        MainActivity main = openHome();
-        openDrawerEntry(main, "Transfer");
-        assertTrue(shownFragment(main) instanceof NoticeFragment);
-        assertTrue(text(shownFragment(main).getView(), R.id.tvEng).contains("Transfers are processed on working days"));
     }
 }

@@ -110,6 +110,8 @@ public class HomeTest extends AppTestBase {
         MainActivity main = openHome();
         openDrawerEntry(main, "Transfer");
         assertEquals(NoticeFragment.class, shownFragment(main).getClass());
+        assertTrue(((TextView) shownFragment(main).getView().findViewById(R.id.tvEng)).getText().toString()
+                .contains("Transfers are processed on working days"));
 
         prefs.setTodayOfferApp("0");
         openDrawerEntry(main, "Offer");
