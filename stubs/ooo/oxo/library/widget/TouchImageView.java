@@ -1,5 +1,5 @@
 // Stand-in for the TouchImageView widget library, which no registry serves: an ImageView that fits its
-// picture and zooms it with a pinch (ScaleGestureDetector and the image matrix); a zoomed picture can be dragged.
+// picture and zooms it with a pinch (ScaleGestureDetector and the image matrix).
 package ooo.oxo.library.widget;
 
 import android.content.Context;
@@ -17,7 +17,6 @@ public class TouchImageView extends ImageView {
     private Matrix fitMatrix;
     private Matrix zoomMatrix;
     private float scale = 1f;
-    private float lastX, lastY;
     private ScaleGestureDetector scaleDetector;
 
     public TouchImageView(Context context) {
@@ -62,25 +61,6 @@ public class TouchImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                lastX = event.getX();
-                lastY = event.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!scaleDetector.isInProgress() && event.getPointerCount() == 1 && scale > 1f) {
-                    zoomMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
-                    applyMatrix();
-                }
-                lastX = event.getX();
-                lastY = event.getY();
-                break;
-            case MotionEvent.ACTION_POINTER_UP:
-                int remaining = event.getActionIndex() == 0 ? 1 : 0;
-                lastX = event.getX(remaining);
-                lastY = event.getY(remaining);
-                break;
-        }
         return true;
     }
 
