@@ -1,13 +1,11 @@
 package wallet.pay.smart.paywallet;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -22,7 +20,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * shared by all instances in the process.
      */
     static int notificationId = 1;
-    static final String CHANNEL_ID = "paywallet_messages";
 
     private void showNotification(String messageBody, int notificationId) {
         Intent intent = new Intent(this, MainActivity.class);
@@ -32,7 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // PendingIntents, so each tap opens with its own message.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(messageBody)
@@ -42,10 +39,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         soundBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // From Android 8 a notification shows only on a channel that exists.
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-        }
         notificationManager.notify(notificationId, soundBuilder.build());
     }
     @Override

@@ -269,24 +269,12 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 	}
 
 	/**
-	 * This receiver is one-shot. It unregisters itself on the first package broadcast it gets,
-	 * before checking which package that broadcast names, so an unrelated install also ends the
-	 * listening.
+	 * This receiver is one-shot. It unregisters itself once a package broadcast names the
+	 * offer's package; broadcasts for other packages leave it listening.
 	 */
 	public final class PackageInstallReceiver extends BroadcastReceiver {
 		@Override
 		public final void onReceive(Context context, Intent intent) {
-			try {
-				if (packageReceiver != null && !receiverClosed) {
-					receiverClosed = true;
-					unregisterReceiver(packageReceiver);
-					packageReceiver = null;
-				}
-
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
 			String newPackage = "";
 			try {
 				// For a "package:" URI the scheme-specific part is the package name.
@@ -305,6 +293,16 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 			}
 
 			if (newPackage.equalsIgnoreCase(packageName)) {
+				try {
+					if (packageReceiver != null && !receiverClosed) {
+						receiverClosed = true;
+						unregisterReceiver(packageReceiver);
+						packageReceiver = null;
+					}
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if (offerDate.equalsIgnoreCase(todayDate)) {
 					// commit writes synchronously, so the flag stored under the package name is
 					// saved before Submit appears.

@@ -40,6 +40,10 @@ public class OfferTest extends AppTestBase {
         assertEquals("market://details?id=com.example.offer.wordpuzzle",
                 shadowOf(detail).getNextStartedActivity().getDataString());
 
+        // Another app's update is broadcast first: the offer must go on listening for its own package.
+        detail.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        idle();
+        assertEquals(View.GONE, submitButton.getVisibility());
         // The store installs the app: the system then knows the package and broadcasts its arrival.
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.offer.wordpuzzle";

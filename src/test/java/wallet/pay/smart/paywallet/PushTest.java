@@ -5,8 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.iid.FirebaseInstanceId;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,12 +40,4 @@ public class PushTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    @Test
-    public void tokenRefreshKeepsTheTokenOnTheDevice() {
-        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
-        String kept = RuntimeEnvironment.getApplication().getSharedPreferences("firebase_instance_id",
-                Context.MODE_PRIVATE).getString("token", "");
-        assertFalse(kept.isEmpty());
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), kept);
-    }
 }

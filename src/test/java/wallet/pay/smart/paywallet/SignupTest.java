@@ -33,8 +33,8 @@ public class SignupTest extends AppTestBase {
         return file;
     }
 
-    private static SignupActivity form(String mobile, boolean acceptPrivacy) {
-        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+    private static SignupActivity form(Intent intent, String mobile, boolean acceptPrivacy) {
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, intent).setup().get();
         ((EditText) signup.findViewById(R.id.edt_name)).setText("Asha Rao");
         ((EditText) signup.findViewById(R.id.edt_mobile)).setText(mobile);
         ((EditText) signup.findViewById(R.id.edt_email)).setText("asha" + mobile + "@mail.test");
@@ -47,7 +47,9 @@ public class SignupTest extends AppTestBase {
     @Test
     public void signupWithAGalleryPhotoRegistersAndTheUserCanLogIn() throws Exception {
         String mobile = newMobile();
-        SignupActivity signup = form(mobile, true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_regi).performClick();
+        SignupActivity signup = form(shadowOf(login).getNextStartedActivity(), mobile, true);
 
         signup.findViewById(R.id.profile_image).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -71,7 +73,7 @@ public class SignupTest extends AppTestBase {
 
     @Test
     public void signupStopsAtTheFirstFailingCheck() {
-        SignupActivity signup = form(newMobile(), false);
+        SignupActivity signup = form(null, newMobile(), false);
         signup.findViewById(R.id.btn_signup).performClick();
         idle();
         assertEquals(string(R.string.accept_privacy), ShadowToast.getTextOfLatestToast());

@@ -84,7 +84,7 @@ public class TaskTest extends AppTestBase {
         assertEquals(4, ((RecyclerView) list.findViewById(R.id.recyTask)).getAdapter().getItemCount());
         assertEquals("4", text(list, R.id.tvTotalTask));
         assertEquals("0", text(list, R.id.tvCompTask));
-        assertEquals(string(R.string.Rs) + " 8.00", text(list, R.id.tvTotalEarning));
+        assertEquals("Rs 8.00", text(list, R.id.tvTotalEarning));
 
         ActivityController<TaskDetailActivity> controller =
                 Robolectric.buildActivity(TaskDetailActivity.class, open).setup();
