@@ -223,7 +223,7 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                                 sessionManager.setImgUrl("" + userModel.img_url);
                                 sessionManager.setMailId("" + userModel.username);
-                                sessionManager.preferences.edit().putString(sessionManager.passwordKey, password).commit();
+                                sessionManager.preferences.edit().remove(sessionManager.passwordKey).commit();
                                 sessionManager.setLogin(true);
                                 dialogHelper.showToast("" + o.getString("message"));
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -236,6 +236,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialogHelper.showToast("Please Try Again");
                     }
                 } else {
                     dialogHelper.showToast("Please Try Again");

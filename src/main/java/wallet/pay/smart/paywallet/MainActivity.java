@@ -139,14 +139,6 @@ public class MainActivity extends BaseActivity {
 
                     AppCompatTextView txtNotes = dialog.findViewById(R.id.txt_notes);
                     txtNotes.setTypeface(AppHelper.fontBold);
-                    try {
-                        Linkify.addLinks(txtNotes, Linkify.WEB_URLS);
-                        // The link movement method makes links in the text react to taps instead
-                        // of being plain styled text.
-                        txtNotes.setMovementMethod(LinkMovementMethod.getInstance());
-                    }catch (Exception e){
-                        e.printStackTrace();
-                    }
                     // The single-argument fromHtml is deprecated from API 24 (N) onward. Newer
                     // devices use the flag overload, and legacy mode keeps the older block
                     // separation.
@@ -154,6 +146,14 @@ public class MainActivity extends BaseActivity {
                         txtNotes.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         txtNotes.setText(Html.fromHtml(message));
+                    }
+                    try {
+                        Linkify.addLinks(txtNotes, Linkify.WEB_URLS);
+                        // The link movement method makes links in the text react to taps instead
+                        // of being plain styled text.
+                        txtNotes.setMovementMethod(LinkMovementMethod.getInstance());
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
 
                     AppCompatButton button = (AppCompatButton) dialog.findViewById(R.id.btn_ok);
@@ -512,8 +512,8 @@ public class MainActivity extends BaseActivity {
 
 
         // An incomplete profile sends the user straight to the profile screen on start. It uses
-        // the same sequence as a drawer click.
-        if (!prefs.isProfileComplete()) {
+        // the same sequence as a drawer click; a recreated screen gets it back from its state.
+        if (savedInstanceState == null && !prefs.isProfileComplete()) {
             ProfileFragment fragment = new ProfileFragment();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.frame_container, fragment, "MainActivity").addToBackStack("MainActivity");

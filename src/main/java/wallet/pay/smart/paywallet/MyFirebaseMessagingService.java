@@ -26,8 +26,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("Data", messageBody);
         intent.putExtra("id",notificationId);
         // The notification id also serves as the request code. Different ids keep separate
-        // PendingIntents, so each tap opens with its own message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+        // PendingIntents, and a new message under the same id updates its extras, so each tap
+        // opens with its own message.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)

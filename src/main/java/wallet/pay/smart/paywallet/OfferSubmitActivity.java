@@ -98,6 +98,9 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
                         } catch (Exception e) {
                             e.printStackTrace();
                             messageDialog.showMessage("Something is wrong");
+                            if (OfferSubmitActivity.this.imagePath.equals(chosen.getFilePathOriginal())) {
+                                OfferSubmitActivity.this.imagePath = "";
+                            }
                         }
                     }
 
@@ -295,6 +298,7 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        messageDialog.showMessage("Please Try Again");
                     }
                 } else {
                     messageDialog.showMessage("Please Try Again");

@@ -208,8 +208,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         }
 
         /**
-         * Failures inside this method are swallowed. A parse failure shows no message, but the
-         * dialog is still dismissed because that inner catch lets execution continue.
+         * Failures inside this method are swallowed. A parse failure asks the user to try again,
+         * and the dialog is still dismissed because that inner catch lets execution continue.
          */
         protected final void onPostExecute(final Void unused) {
             super.onPostExecute(unused);
@@ -225,6 +225,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                                 messageDialog.showMessage("" + obj.getString("message"));
                             }
                         } catch (Exception e) {
+                            messageDialog.showMessage("Please Try Again");
                         }
                     } else {
                         messageDialog.showMessage("Please Try Again");

@@ -156,9 +156,9 @@ public class ProductDetailActivity extends BaseActivity {
 									// Reading "data" as a string and parsing it again accepts
 									// either a nested object or JSON text.
 									JSONObject data = new JSONObject(jsonObject.getString("data"));
-									// A missing key throws here and the inner catch hides it, so
-									// the views keep their layout text; the dialog is still
-									// dismissed further down.
+									// A missing key throws here and the inner catch asks the user
+									// to try again, so the views keep their layout text; the
+									// dialog is still dismissed further down.
 									productName = data.getString("name");
 									price = data.getString("price");
 									discountPrice = data.getString("discount_price");
@@ -209,6 +209,7 @@ public class ProductDetailActivity extends BaseActivity {
 								messageDialog.showMessage("" + jsonObject.getString("message"));
 							}
 						} catch (Exception e) {
+							messageDialog.showMessage("Please Try Again");
 						}
 					}else{
 						messageDialog.showMessage("Please Try Again");

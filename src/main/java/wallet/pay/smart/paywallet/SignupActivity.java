@@ -143,8 +143,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             getClass().getName();
             new StringBuilder("onImageChosen: ").append(chosenImage.getFilePathOriginal());
             // imagePath first holds the original picked path. The UI-thread block then replaces it
-            // with the compressed path, or clears it when the file is too large. If compression
-            // throws, the original path stays and is later uploaded.
+            // with the compressed path, or clears it when the file is too large or compression
+            // throws.
             imagePath = chosenImage.getFilePathOriginal();
             runOnUiThread(new Runnable() {
                 @Override
@@ -176,6 +176,9 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 dialogHelper.showToast("Something is wrong");
+                                if (imagePath.equals(chosenImage.getFilePathOriginal())) {
+                                    imagePath = "";
+                                }
                             }
                         } catch (final Exception e) {
                         }
@@ -344,7 +347,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                         // every click, the wrapping never nests. This needs requestUuid to be
                         // non-null, and it is set only in onCreate.
                         encryptedNumber=PreferenceStore.randomSample(requestUuid.toString().replace("-",""),2)+encryptedNumber+PreferenceStore.randomSample(requestUuid.toString().replace("-",""),1);
-                        new UploadTask().execute();
+                        uploadTask = new UploadTask();
+                        uploadTask.execute();
                     } else {
                         dialogHelper.showToast(msgtoShow);
                     }
@@ -363,6 +367,21 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     String referralCode = "";
     String mobile = "";
     String imagePath = "";
+    UploadTask uploadTask;
+
+    /**
+     * A signup still running is cancelled with its screen, so that it never reaches the views of
+     * a destroyed activity; its loading dialog closes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (uploadTask != null) {
+            uploadTask.cancel(true);
+            dialogHelper.loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Started once per valid signup click. It reads the outer fields assigned just before
      * execute(), so those must be set first.

@@ -311,6 +311,7 @@ public class TaskDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void value) {
             super.onPostExecute(value);
+            submitStarted = false;
             try {
                 if (response != null && !response.equalsIgnoreCase("")) {
                     JSONObject jsonObject = new JSONObject(response);
@@ -318,6 +319,7 @@ public class TaskDetailActivity extends BaseActivity {
                     TaskDetailActivity.this.finish();
                 }
             } catch (Exception ignored) {
+                Toast.makeText(TaskDetailActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
             }
             try {
                 if (uiHelper != null) {

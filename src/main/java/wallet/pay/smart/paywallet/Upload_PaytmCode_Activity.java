@@ -217,6 +217,9 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
                         }catch (Exception e){
                             e.printStackTrace();
                             messageDialog.showMessage("Something is wrong");
+                            if(imagePath.equals(result.getFilePathOriginal())){
+                                imagePath="";
+                            }
 
                         }
 
@@ -297,7 +300,7 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        messageDialog.showMessage("Please Try Again");
                     }
 
                 }else {

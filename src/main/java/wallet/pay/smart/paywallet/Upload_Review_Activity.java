@@ -135,6 +135,9 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
                         } catch (Exception e) {
                             e.printStackTrace();
                             messageDialog.showMessage("Something is wrong");
+                            if (imagePath.equals(image.getFilePathOriginal())) {
+                                imagePath = "";
+                            }
                         }
                     }
                 }
@@ -270,6 +273,7 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        messageDialog.showMessage("Please Try Again");
                     }
                 } else {
                     messageDialog.showMessage("Please Try Again");

@@ -44,6 +44,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals("1", prefs.getIsActive());
         assertEquals(1, prefs.getPaymentMode());
         assertFalse(prefs.getUserId().isEmpty());
+        assertFalse(prefs.preferences.contains(prefs.passwordKey));
     }
 
     @Test

@@ -40,4 +40,14 @@ public class PushTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void aSecondMessageUnderTheSameIdOpensWithItsOwnText() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onStartCommand(new Intent().putExtra("body", "first"), 0, 1);
+        service.onStartCommand(new Intent().putExtra("body", "second"), 0, 2);
+        Notification posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("second", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("Data"));
+    }
+
 }

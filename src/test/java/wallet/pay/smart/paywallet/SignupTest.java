@@ -1,6 +1,7 @@
 package wallet.pay.smart.paywallet;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -9,18 +10,23 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +40,10 @@ public class SignupTest extends AppTestBase {
     }
 
     private static SignupActivity form(Intent intent, String mobile, boolean acceptPrivacy) {
-        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, intent).setup().get();
+        return fill(Robolectric.buildActivity(SignupActivity.class, intent).setup().get(), mobile, acceptPrivacy);
+    }
+
+    private static SignupActivity fill(SignupActivity signup, String mobile, boolean acceptPrivacy) {
         ((EditText) signup.findViewById(R.id.edt_name)).setText("Asha Rao");
         ((EditText) signup.findViewById(R.id.edt_mobile)).setText(mobile);
         ((EditText) signup.findViewById(R.id.edt_email)).setText("asha" + mobile + "@mail.test");
@@ -78,5 +87,20 @@ public class SignupTest extends AppTestBase {
         idle();
         assertEquals(string(R.string.accept_privacy), ShadowToast.getTextOfLatestToast());
         assertFalse(signup.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheSignupRunsClosesItsDialogAndDropsTheReply() {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ActivityController<SignupActivity> screen = Robolectric.buildActivity(SignupActivity.class).setup();
+        fill(screen.get(), newMobile(), true).findViewById(R.id.btn_signup).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        for (Runnable upload : queued) upload.run();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -19,8 +19,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+import wallet.pay.smart.paywallet.usesmodel.ContactsProvider;
+import wallet.pay.smart.paywallet.util.AppConstants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +128,46 @@ public class TaskTest extends AppTestBase {
         partnerAppFinishes("com.example.task.photoframes");
         assertEquals("Task submitted successfully", submit(open));
         assertEquals("Task already submitted today", submit(open));
+    }
+
+    @Test
+    public void aSubmitThatGotNoAnswerCanBeTappedAgain() throws Exception {
+        loggedInUser();
+        Intent open = tapTask(openHome(), 1);
+        partnerAppFinishes("com.example.task.photoframes");
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, open).setup().get();
+        String saveTaskUrl = AppConstants.saveTaskUrl;
+        AppConstants.saveTaskUrl = "http://127.0.0.1:1/save_task";
+        try {
+            detail.findViewById(R.id.btnSubmit).performClick();
+            idle();
+        } finally {
+            AppConstants.saveTaskUrl = saveTaskUrl;
+        }
+        assertFalse(detail.isFinishing());
+        detail.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        assertEquals("Task submitted successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The app's provider, keeping each cursor that it hands out. */
+    public static class RecordingProvider extends ContactsProvider {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void theTaskScreensCloseEveryCursorTheyRead() {
+        RecordingProvider provider = Robolectric.setupContentProvider(RecordingProvider.class, PROVIDER.getAuthority());
+        loggedInUser();
+        Robolectric.buildActivity(TaskDetailActivity.class, tapTask(openHome(), 0)).setup();
+        assertTrue(provider.cursors.size() > 4);
+        for (Cursor cursor : provider.cursors) assertTrue(cursor.isClosed());
     }
 }

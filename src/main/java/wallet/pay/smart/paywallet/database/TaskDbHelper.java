@@ -166,6 +166,9 @@ public final class TaskDbHelper extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return tasks;
     }
 
@@ -176,11 +179,12 @@ public final class TaskDbHelper extends SQLiteOpenHelper {
     public static TaskModel getTask(Activity activity, String taskid, String appid,
             String date) {
         TaskModel task = new TaskModel();
+        Cursor cursor = null;
         try {
             String selectQuery = AppConstants.taskIdKey
                     + "=? and " + AppConstants.appIdKey + "=? and "
                     + AppConstants.taskDateKey + "=?";
-            Cursor cursor = activity.getContentResolver().query(
+            cursor = activity.getContentResolver().query(
                     ContactsProvider.CONTENT_URI, null, selectQuery,
                     new String[] {String.valueOf(taskid), String.valueOf(appid), String.valueOf(date)},
                     null);
@@ -234,6 +238,10 @@ public final class TaskDbHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return task;
     }
@@ -264,11 +272,12 @@ public final class TaskDbHelper extends SQLiteOpenHelper {
             // Each task has its own try, so one failure is logged and the remaining tasks still
             // save.
             for (int i = 0; i < tasks.size(); i++) {
+                Cursor cursor = null;
                 try {
                     String selectQuery = AppConstants.taskIdKey
                             + "=? and " + AppConstants.appIdKey +
                             "=? and " + AppConstants.taskDateKey + "=?";
-                    Cursor cursor = activity.getContentResolver().query(
+                    cursor = activity.getContentResolver().query(
                             ContactsProvider.CONTENT_URI, null, selectQuery,
                             new String[] {
                                     String.valueOf(tasks.get(i).id),
@@ -367,6 +376,10 @@ public final class TaskDbHelper extends SQLiteOpenHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         } catch (Exception e) {

@@ -10,7 +10,6 @@ import android.media.ExifInterface;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -65,7 +64,8 @@ public final class ImageResizer {
 
     /**
      * Decodes the file at imageUri and fits it inside 612x816 with the aspect ratio kept. Applies
-     * the EXIF rotation, writes a JPEG and returns its path.
+     * the EXIF rotation, writes a JPEG and returns its path. Throws when the JPEG cannot be
+     * written.
      */
     public static String compressImage(String imageUri) {
 
@@ -193,11 +193,11 @@ public final class ImageResizer {
             // Quality 100 keeps the most detail; the size reduction comes only from the smaller
             // dimensions.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            out.close();
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot write " + path, e);
         }
 
-        // The path is returned even when opening the file failed and nothing was written.
         return path;
     }
 
