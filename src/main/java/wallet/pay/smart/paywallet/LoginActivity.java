@@ -81,7 +81,8 @@ public class LoginActivity extends AppCompatActivity {
                         mobileNumber = mobileInput.getText().toString().trim();
                         password = passwordInput.getText().toString().trim();
                         secureToken = PreferenceStore.randomSample(deviceUuid.toString().replace("-", ""), 1) + secureToken + PreferenceStore.randomSample(deviceUuid.toString().replace("-", ""), 3);
-                        new LoginTask().execute();
+                        loginTask = new LoginTask();
+                        loginTask.execute();
                     } else {
                         if (dialogHelper != null) {
                             dialogHelper.loadingDialog.dismiss();
@@ -99,6 +100,21 @@ public class LoginActivity extends AppCompatActivity {
         mobileInput.setTypeface(AppHelper.fontRegular);
         passwordInput.setTypeface(AppHelper.fontRegular);
         loginButton.setTypeface(AppHelper.fontBold);
+    }
+
+    LoginTask loginTask;
+
+    /**
+     * A login still running is cancelled with its screen, so that it never reaches the views of a
+     * destroyed activity; its loading dialog closes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (loginTask != null) {
+            loginTask.cancel(true);
+            dialogHelper.loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public final class LoginTask extends AsyncTask<Void, Void, Void> {

@@ -139,14 +139,6 @@ public class MainActivity extends BaseActivity {
 
                     AppCompatTextView txtNotes = dialog.findViewById(R.id.txt_notes);
                     txtNotes.setTypeface(AppHelper.fontBold);
-                    // The single-argument fromHtml is deprecated from API 24 (N) onward. Newer
-                    // devices use the flag overload, and legacy mode keeps the older block
-                    // separation.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        txtNotes.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
-                    } else {
-                        txtNotes.setText(Html.fromHtml(message));
-                    }
                     try {
                         Linkify.addLinks(txtNotes, Linkify.WEB_URLS);
                         // The link movement method makes links in the text react to taps instead
@@ -154,6 +146,14 @@ public class MainActivity extends BaseActivity {
                         txtNotes.setMovementMethod(LinkMovementMethod.getInstance());
                     }catch (Exception e){
                         e.printStackTrace();
+                    }
+                    // The single-argument fromHtml is deprecated from API 24 (N) onward. Newer
+                    // devices use the flag overload, and legacy mode keeps the older block
+                    // separation.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        txtNotes.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
+                    } else {
+                        txtNotes.setText(Html.fromHtml(message));
                     }
 
                     AppCompatButton button = (AppCompatButton) dialog.findViewById(R.id.btn_ok);

@@ -36,6 +36,13 @@ public class OfferPolicyActivity extends BaseActivity{
         // and either one is empty when nothing is stored.
         String SrBody = storedofferNoteEng + " \n <br> <br> " + storedofferNotediHin;
 
+        try {
+            Linkify.addLinks(policyText, Linkify.WEB_URLS);
+            // This movement method lets links in the rendered HTML respond to taps.
+            policyText.setMovementMethod(LinkMovementMethod.getInstance());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // The flag form of fromHtml exists only from API 24. Older devices use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -43,13 +50,6 @@ public class OfferPolicyActivity extends BaseActivity{
 
         } else {
             policyText.setText(Html.fromHtml(" " + SrBody));
-        }
-        try {
-            Linkify.addLinks(policyText, Linkify.WEB_URLS);
-            // This movement method lets links in the rendered HTML respond to taps.
-            policyText.setMovementMethod(LinkMovementMethod.getInstance());
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

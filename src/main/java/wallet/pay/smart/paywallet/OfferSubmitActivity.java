@@ -152,7 +152,8 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
                         // The progress dialog opened here is dismissed in
                         // OfferSubmitTask.onPostExecute.
                         if (uiHelper != null) uiHelper.showLoading();
-                        new OfferSubmitTask().execute();
+                        submitTask = new OfferSubmitTask();
+                        submitTask.execute();
                     } else {
                         messageDialog.showMessage(getResources().getString(R.string.noInternet));
 
@@ -237,6 +238,21 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
         requestKey = prefs.buildKey(prefs.getUserId(), this.getResources().getString(R.string.register));
         // Wrap the key with fragments of the random request id
         requestKey = PreferenceStore.randomSample(this.requestId.toString().replace("-", ""), 2) + requestKey + PreferenceStore.randomSample(this.requestId.toString().replace("-", ""), 1);
+    }
+
+    OfferSubmitTask submitTask;
+
+    /**
+     * A submit still running is cancelled with its screen, so that it never reaches the views of a
+     * destroyed activity; its loading dialog closes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (submitTask != null) {
+            submitTask.cancel(true);
+            uiHelper.loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -135,7 +135,8 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
                         }
                         // The upload runs off the UI thread. The progress shown above is dismissed
                         // in onPostExecute.
-                        new UploadTask().execute();
+                        uploadTask = new UploadTask();
+                        uploadTask.execute();
                     } else {
                         messageDialog.showMessage(getResources().getString(R.string.noInternet));
                     }
@@ -236,6 +237,21 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
     public void onError(String s) {
 
     }
+    UploadTask uploadTask;
+
+    /**
+     * An upload still running is cancelled with its screen, so that it never reaches the views of a
+     * destroyed activity; its loading dialog closes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (uploadTask != null) {
+            uploadTask.cancel(true);
+            uiHelper.loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The keys and values lists are parallel: the entry at each index in keys pairs with the entry
      * at the same index in values.

@@ -174,7 +174,8 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
                     if (sessionHelper.isConnected()) {
                         // The progress shown here is dismissed in onPostExecute.
                         if (uiHelper != null) uiHelper.showLoading();
-                        new ReviewUploadTask().execute();
+                        uploadTask = new ReviewUploadTask();
+                        uploadTask.execute();
                     } else
                         messageDialog.showMessage(getResources().getString(R.string.noInternet));
                 } else {
@@ -222,6 +223,21 @@ public class Upload_Review_Activity extends BaseActivity implements View.OnClick
                 break;
 
         }
+    }
+
+    ReviewUploadTask uploadTask;
+
+    /**
+     * An upload still running is cancelled with its screen, so that it never reaches the views of a
+     * destroyed activity; its loading dialog closes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (uploadTask != null) {
+            uploadTask.cancel(true);
+            uiHelper.loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 //submit upload image
