@@ -1,15 +1,21 @@
 package wallet.pay.smart.paywallet;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.List;
 
+import wallet.pay.smart.paywallet.adapter.InquiryHistoryAdapter;
 import wallet.pay.smart.paywallet.fragment.InquiryHistoryFragment;
+import wallet.pay.smart.paywallet.model.InquiryHistoryModel;
 import wallet.pay.smart.paywallet.util.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +90,23 @@ public class ContentTest extends AppTestBase {
         assertTrue(shownFragment(main) instanceof InquiryHistoryFragment);
         String rows = String.join("|", Screens.rowTexts(shownFragment(main).getView().findViewById(R.id.recyInquiry)));
         assertTrue(rows, rows.contains("When is my transfer paid?"));
+    }
+
+    @Test
+    public void aReusedHelpHistoryRowHidesTheAnswerDateOfAnUnansweredQuestion() {
+        loggedInUser();
+        MainActivity main = openHome();
+        InquiryHistoryModel answered = new InquiryHistoryModel(), waiting = new InquiryHistoryModel();
+        answered.is_status = "1";
+        answered.ans_date = "2024-05-02";
+        waiting.is_status = "0";
+        InquiryHistoryAdapter adapter = new InquiryHistoryAdapter(main, Arrays.asList(answered, waiting));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(main), 0);
+        TextView answerDate = row.itemView.findViewById(R.id.txtAnsDate);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Ans Date 02-05-2024", answerDate.getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, answerDate.getVisibility());
     }
 
     @Test

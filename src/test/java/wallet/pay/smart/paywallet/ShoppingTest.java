@@ -1,10 +1,13 @@
 package wallet.pay.smart.paywallet;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,9 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
+import wallet.pay.smart.paywallet.adapter.SettlementAdapter;
+import wallet.pay.smart.paywallet.adapter.ShoppingAdapter;
 import wallet.pay.smart.paywallet.fragment.PaymentHistoryFragment;
 import wallet.pay.smart.paywallet.fragment.ShoppingFragment;
+import wallet.pay.smart.paywallet.model.SettlementModel;
+import wallet.pay.smart.paywallet.model.ShoppingModel;
 import wallet.pay.smart.paywallet.util.ApiClient;
 import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.util.PreferenceStore;
@@ -121,6 +129,40 @@ public class ShoppingTest extends AppTestBase {
         idle();
         assertEquals("Metal Keychain", text(product.getWindow().getDecorView(), R.id.txtName));
         assertEquals(string(R.string.Rs) + " 25", text(product.getWindow().getDecorView(), R.id.txtPrice));
+    }
+
+    @Test
+    public void aReusedShopCardShowsTheDefaultPictureForAProductWithoutOne() {
+        loggedInUser();
+        MainActivity main = openHome();
+        ShoppingModel product = new ShoppingModel();
+        product.img_url = null;
+        ShoppingAdapter adapter = new ShoppingAdapter(main, Collections.singletonList(product));
+        ShoppingAdapter.ShoppingViewHolder card = adapter.createViewHolder(new FrameLayout(main), 0);
+        ImageView picture = card.itemView.findViewById(R.id.imgProfile);
+        picture.setImageBitmap(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)); // the last product's picture
+        adapter.bindViewHolder(card, 0);
+        // The layout's default picture is square.
+        assertEquals(picture.getDrawable().getIntrinsicHeight(), picture.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void aReusedHistoryRowShowsADashForAZeroOrMissingRequestDate() {
+        loggedInUser();
+        MainActivity main = openHome();
+        ArrayList<SettlementModel> settlements = new ArrayList<>();
+        for (String date : new String[]{"2024-05-01", "0000-00-00", ""}) {
+            settlements.add(new SettlementModel());
+            settlements.get(settlements.size() - 1).today_date = date;
+        }
+        SettlementAdapter adapter = new SettlementAdapter(main, settlements);
+        SettlementAdapter.SettlementViewHolder row = adapter.createViewHolder(new FrameLayout(main), 0);
+        ArrayList<String> shown = new ArrayList<>();
+        for (int i = 0; i < settlements.size(); i++) {
+            adapter.bindViewHolder(row, i);
+            shown.add(text(row.itemView, R.id.tvReqDate));
+        }
+        assertEquals(Arrays.asList("01-05-2024", "-", "-"), shown);
     }
 
     @Test

@@ -24,6 +24,8 @@ public final class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<AlertModel> alerts;
     AppHelper fonts;
     View selectedView;
+    /** The adapter position of the row clicked last, so a bind marks a reused View only for that row. */
+    int selectedPosition = RecyclerView.NO_POSITION;
     Activity activity;
 
     public AlertAdapter(Activity context, List<AlertModel> alerts) {
@@ -46,8 +48,8 @@ public final class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         AlertHolder myViewHolder = new AlertHolder(itemView);
         myViewHolder.itemView.setClickable(true);
         // Only one row is selected at a time: the last tapped view is marked and the previous one
-        // is cleared. selectedView holds a view, and RecyclerView reuses views, so the mark
-        // follows the view rather than the alert.
+        // is cleared. RecyclerView reuses views, so the tapped position is kept too and a bind
+        // marks a view only while it shows that alert.
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectedView != null) {
@@ -55,6 +57,7 @@ public final class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 view.setSelected(true);
                 selectedView = view;
+                selectedPosition = myViewHolder.getAdapterPosition();
             }
         });
         return myViewHolder;
@@ -63,6 +66,8 @@ public final class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
         final AlertHolder holder = (AlertHolder) viewHolder;
+        holder.itemView.setSelected(i == selectedPosition);
+        if (i == selectedPosition) selectedView = holder.itemView;
         holder.titleView.setTypeface(AppHelper.fontBold);
         holder.messageView.setTypeface(AppHelper.fontRegular);
         holder.dateView.setTypeface(AppHelper.fontRegular);
@@ -81,7 +86,8 @@ public final class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.messageView.setText(Html.fromHtml(alerts.get(i).message));
         }
         // Dates arrive as yyyy-MM-dd and are shown as dd-MM-yyyy. A missing or unparseable date
-        // leaves dateView unchanged.
+        // leaves dateView empty.
+        holder.dateView.setText("");
         if (alerts.get(i).today_date != null && !alerts.get(i).today_date.equalsIgnoreCase("")) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");

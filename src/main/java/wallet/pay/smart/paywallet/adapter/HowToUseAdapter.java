@@ -25,6 +25,8 @@ public final class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<HowToUSeModel> items;
     AppHelper fonts;
     View selectedView;
+    /** The adapter position of the row clicked last, so a bind marks a reused View only for that row. */
+    int selectedPosition = RecyclerView.NO_POSITION;
     Activity activity;
 
     public HowToUseAdapter(Activity context, List<HowToUSeModel> items) {
@@ -46,7 +48,8 @@ public final class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         HowToUseHolder myViewHolder = new HowToUseHolder(itemView);
 
         myViewHolder.itemView.setClickable(true);
-        // Only one row is selected at a time. The mark follows the reused view, not the item.
+        // Only one row is selected at a time. The tapped position is kept too, since the view is
+        // reused for other items.
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectedView != null) {
@@ -54,6 +57,7 @@ public final class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 view.setSelected(true);
                 selectedView = view;
+                selectedPosition = myViewHolder.getAdapterPosition();
             }
         });
         return myViewHolder;
@@ -62,6 +66,8 @@ public final class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
         final HowToUseHolder holder = (HowToUseHolder) viewHolder;
+        holder.itemView.setSelected(i == selectedPosition);
+        if (i == selectedPosition) selectedView = holder.itemView;
         holder.titleView.setTypeface(AppHelper.fontBold);
         holder.descView.setTypeface(AppHelper.fontRegular);
 

@@ -25,6 +25,8 @@ import wallet.pay.smart.paywallet.util.AppHelper;
 @SuppressWarnings({"unused", "ConstantConditions"})
 public final class InquiryHistoryAdapter extends RecyclerView.Adapter {
     View selectedView;
+    /** The adapter position of the row clicked last, so a bind marks a reused View only for that row. */
+    int selectedPosition = RecyclerView.NO_POSITION;
     AppHelper helper;
 
     private List<InquiryHistoryModel> inquiries;
@@ -54,14 +56,14 @@ public final class InquiryHistoryAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selection is held by the view, not the position. A recycled view keeps its
-                // selected state for whichever row it shows next.
+                // The clicked position is kept too, since the view is reused for other rows.
                 if (selectedView != null) {
                     selectedView.setSelected(false);
                 }
 
                 v.setSelected(true);
                 selectedView = v;
+                selectedPosition = holder.getAdapterPosition();
             }
         });
         return holder;
@@ -83,6 +85,8 @@ public final class InquiryHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         ViewHolder holder = (ViewHolder) holder1;
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) selectedView = holder.itemView;
         holder.question.setTypeface(AppHelper.fontBold);
         holder.answer.setTypeface(AppHelper.fontRegular);
         holder.date.setTypeface(AppHelper.fontRegular);
@@ -97,10 +101,11 @@ public final class InquiryHistoryAdapter extends RecyclerView.Adapter {
         }
 
         // is_status must be non-null. Only "1" or "2" shows an answer, and any other value hides
-        // the answer view.
+        // the answer view and its date.
         if (inquiries.get(position).is_status.equalsIgnoreCase("1")
                 || inquiries.get(position).is_status.equalsIgnoreCase("2")) {
             holder.answer.setVisibility(View.VISIBLE);
+            holder.answerDate.setVisibility(View.VISIBLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.answer.setText(Html.fromHtml("Ans." + "  " + inquiries.get(position).question_ans, Html.FROM_HTML_MODE_LEGACY));
@@ -108,8 +113,9 @@ public final class InquiryHistoryAdapter extends RecyclerView.Adapter {
                 holder.answer.setText(Html.fromHtml("Ans." + "  " + inquiries.get(position).question_ans));
             }
 
-            // answerDate is written only here. When the date is empty, or the status hides the
-            // answer, the view keeps whatever text it already holds.
+            // answerDate is written only here. When the date is empty or unparseable it stays
+            // empty.
+            holder.answerDate.setText("");
             if (inquiries.get(position).ans_date != null &&
                     !inquiries.get(position).ans_date.equalsIgnoreCase("")) {
                 try {
@@ -124,14 +130,16 @@ public final class InquiryHistoryAdapter extends RecyclerView.Adapter {
                     // Unlike the question date, the answer date is prefixed with a label.
                     holder.answerDate.setText("Ans Date " + formattedTime);
                 } catch (Exception e) {
-                    // an unparseable date leaves the field unchanged
+                    // an unparseable date leaves the field empty
                 }
             }
         } else {
             holder.answer.setVisibility(View.GONE);
+            holder.answerDate.setVisibility(View.GONE);
         }
 
 
+        holder.date.setText("");
         if (inquiries.get(position).question_date != null &&
                 !inquiries.get(position).question_date.equalsIgnoreCase("")) {
             try {
@@ -142,7 +150,7 @@ public final class InquiryHistoryAdapter extends RecyclerView.Adapter {
                 String formattedTime = output.format(d);
                 holder.date.setText(formattedTime);
             } catch (Exception e) {
-                // an unparseable date leaves the field unchanged
+                // an unparseable date leaves the field empty
             }
         }
 

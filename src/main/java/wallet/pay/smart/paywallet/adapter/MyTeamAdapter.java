@@ -27,6 +27,8 @@ import wallet.pay.smart.paywallet.util.AppHelper;
 @SuppressWarnings({"unused", "ConstantConditions"})
 public final class MyTeamAdapter extends RecyclerView.Adapter {
     View selectedView;
+    /** The adapter position of the row clicked last, so a bind marks a reused View only for that row. */
+    int selectedPosition = RecyclerView.NO_POSITION;
     AppHelper helper;
 
     private List<MyTeamModel> members;
@@ -56,14 +58,14 @@ public final class MyTeamAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selection is held by the view, not the position, so a recycled view carries
-                // its selected state to another row.
+                // The clicked position is kept too, since the view is reused for other rows.
                 if (selectedView != null) {
                     selectedView.setSelected(false);
                 }
 
                 v.setSelected(true);
                 selectedView = v;
+                selectedPosition = holder.getAdapterPosition();
             }
         });
         return holder;
@@ -85,13 +87,15 @@ public final class MyTeamAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         ViewHolder holder = (ViewHolder) holder1;
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) selectedView = holder.itemView;
         holder.name.setTypeface(AppHelper.fontBold);
         holder.status.setTypeface(AppHelper.fontRegular);
 
         holder.name.setText(members.get(position).name);
 
-        // A null image_url leaves the avatar untouched, so a recycled view keeps the image it
-        // already shows.
+        // A null image_url shows ic_user too, so a recycled view never keeps another member's
+        // avatar.
         if (members.get(position).image_url != null) {
             // Only a non-empty value containing a dot is loaded, appended to AppConstants.emptyString.
             // An empty or dotless value shows ic_user.
@@ -113,6 +117,8 @@ public final class MyTeamAdapter extends RecyclerView.Adapter {
             } else {
                 holder.profileImage.setImageResource(R.drawable.ic_user);
             }
+        } else {
+            holder.profileImage.setImageResource(R.drawable.ic_user);
         }
 
         // is_active must be non-null. Codes "0" to "3" map to New, Active, Block and Fraud, and

@@ -28,6 +28,8 @@ import wallet.pay.smart.paywallet.util.AppHelper;
 @SuppressWarnings({"unused", "ConstantConditions"})
 public final class OfferStatusAdapter extends RecyclerView.Adapter {
     View selectedView;
+    /** The adapter position of the row clicked last, so a bind marks a reused View only for that row. */
+    int selectedPosition = RecyclerView.NO_POSITION;
     AppHelper helper;
 
     private List<OfferStatusModel> offerStatuses;
@@ -62,6 +64,7 @@ public final class OfferStatusAdapter extends RecyclerView.Adapter {
 
                 v.setSelected(true);
                 selectedView = v;
+                selectedPosition = holder.getAdapterPosition();
             }
         });
         return holder;
@@ -87,6 +90,8 @@ public final class OfferStatusAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         ViewHolder holder = (ViewHolder) holder1;
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) selectedView = holder.itemView;
         holder.name.setTypeface(AppHelper.fontBold);
         holder.amount.setTypeface(AppHelper.fontRegular);
         holder.status.setTypeface(AppHelper.fontRegular);
@@ -142,7 +147,7 @@ public final class OfferStatusAdapter extends RecyclerView.Adapter {
 
         if (offerStatuses.get(position).app_icon != null) {
             // The load passes the defaults drawable to both option calls, matching the fallback
-            // below. A null app_icon changes nothing.
+            // below, which a null app_icon also shows.
             if (!offerStatuses.get(position).app_icon.equalsIgnoreCase("") && offerStatuses.get(position).app_icon.contains(".")) {
                 try {
                     RequestOptions mRequestOptions = new RequestOptions();
@@ -159,6 +164,8 @@ public final class OfferStatusAdapter extends RecyclerView.Adapter {
             } else {
                 holder.icon.setImageResource(R.drawable.defaults);
             }
+        } else {
+            holder.icon.setImageResource(R.drawable.defaults);
         }
     }
 

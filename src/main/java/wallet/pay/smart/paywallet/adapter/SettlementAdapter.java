@@ -29,6 +29,8 @@ public final class SettlementAdapter extends RecyclerView.Adapter<SettlementAdap
      * until the first click.
      */
     View selectedView;
+    /** The adapter position of the row clicked last, so a bind marks a reused View only for that row. */
+    int selectedPosition = RecyclerView.NO_POSITION;
     AppHelper fonts;
     Activity activity;
 
@@ -51,12 +53,13 @@ public final class SettlementAdapter extends RecyclerView.Adapter<SettlementAdap
             @Override
             public void onClick(View v) {
                 // Clearing the old mark before setting the new one keeps the selection to a single
-                // row. The mark lives on the View object, not on a data position.
+                // row. The clicked position is kept too, since the View is reused for other rows.
                 if (selectedView != null) {
                     selectedView.setSelected(false);
                 }
                 v.setSelected(true);
                 selectedView = v;
+                selectedPosition = holder.getAdapterPosition();
 
             }
         });
@@ -66,6 +69,8 @@ public final class SettlementAdapter extends RecyclerView.Adapter<SettlementAdap
 
     @Override
     public void onBindViewHolder(SettlementViewHolder holder, int position) {
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) selectedView = holder.itemView;
         // payment_type is a string code from "0" to "4", each mapping to a label and an icon.
         // Since the codes are digits, the case-insensitive compare behaves like a plain equals.
         if (settlements.get(position).payment_type.equalsIgnoreCase("0")) {
@@ -95,9 +100,11 @@ public final class SettlementAdapter extends RecyclerView.Adapter<SettlementAdap
         } else {
             holder.orderIdText.setText("-");
         }
-        // The request date arrives as yyyy-MM-dd and is shown as dd-MM-yyyy. A parse failure is
-        // caught and leaves reqDateText unchanged.
-        if (settlements.get(position).today_date != null && !settlements.get(position).today_date.equalsIgnoreCase("")) {
+        // The request date arrives as yyyy-MM-dd and is shown as dd-MM-yyyy. A missing or zero
+        // date, or a parse failure, leaves reqDateText at "-".
+        holder.reqDateText.setText("-");
+        if (settlements.get(position).today_date != null && !settlements.get(position).today_date.equalsIgnoreCase("")
+                && !settlements.get(position).today_date.equalsIgnoreCase("0000-00-00")) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat sdf_ = new SimpleDateFormat("dd-MM-yyyy");
@@ -121,8 +128,8 @@ public final class SettlementAdapter extends RecyclerView.Adapter<SettlementAdap
             }
 
         }
-        // solve_date is shown as "-" when it is null, empty or "0000-00-00". Otherwise it is
-        // reformatted from yyyy-MM-dd to dd-MM-yyyy like the request date.
+        // solve_date is shown as "-" when it is null, empty, "0000-00-00" or unparsable. Otherwise
+        // it is reformatted from yyyy-MM-dd to dd-MM-yyyy like the request date.
         if (settlements.get(position).solve_date != null) {
             if (!settlements.get(position).solve_date.equalsIgnoreCase("") && !settlements.get(position).solve_date.equalsIgnoreCase("0000-00-00")) {
                 try {
@@ -132,6 +139,7 @@ public final class SettlementAdapter extends RecyclerView.Adapter<SettlementAdap
                     String formattedTime = sdf_.format(d);
                     holder.solDateText.setText(formattedTime);
                 } catch (Exception ignored) {
+                    holder.solDateText.setText("-");
                 }
             } else {
                 holder.solDateText.setText("-");
@@ -159,6 +167,7 @@ public final class SettlementAdapter extends RecyclerView.Adapter<SettlementAdap
         } else if (settlements.get(position).is_status.equalsIgnoreCase("3")) {
             holder.statusText.setText("Return");
             holder.statusText.setTextColor(activity.getResources().getColor(R.color.returns));
+            holder.typeImage.setImageDrawable(null);
         }
 
     }

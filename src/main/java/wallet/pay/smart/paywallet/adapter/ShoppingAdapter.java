@@ -28,6 +28,8 @@ public final class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.
 
     private List<ShoppingModel> shoppingItems;
     View selectedView;
+    /** The adapter position of the row clicked last, so a bind marks a reused View only for that row. */
+    int selectedPosition = RecyclerView.NO_POSITION;
     AppHelper fonts;
     Activity activity;
 
@@ -52,6 +54,7 @@ public final class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.
                 }
                 v.setSelected(true);
                 selectedView = v;
+                selectedPosition = holder.getAdapterPosition();
 
             }
         });
@@ -61,6 +64,8 @@ public final class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.
 
     @Override
     public void onBindViewHolder(ShoppingViewHolder holder, int position) {
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) selectedView = holder.itemView;
 
         holder.nameText.setTypeface(AppHelper.fontRegular);
         holder.oldPriceText.setTypeface(AppHelper.fontBold);
@@ -77,7 +82,7 @@ public final class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.
         holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // An image is requested only when img_url is non-empty and contains a "."; any other
-        // non-null value shows the default drawable.
+        // value, null included, shows the default drawable.
         if (shoppingItems.get(position).img_url != null) {
             if (!shoppingItems.get(position).img_url.equalsIgnoreCase("") &&
                     shoppingItems.get(position).img_url.contains(".")) {
@@ -96,6 +101,8 @@ public final class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.
             } else {
                 holder.profileImage.setImageResource(R.drawable.defaults);
             }
+        } else {
+            holder.profileImage.setImageResource(R.drawable.defaults);
         }
         // The tests run from 9 down to 2 and the first divisor that matches wins. So 0 and 18 get
         // color27, 16 gets colorPrimaryDark, 7 gets color15, 12 gets color2 and 10 gets color3. 1

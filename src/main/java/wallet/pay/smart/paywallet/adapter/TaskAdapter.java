@@ -31,6 +31,8 @@ public final class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskView
 
     private List<TaskModel> tasks;
     View selectedView;
+    /** The adapter position of the row clicked last, so a bind marks a reused View only for that row. */
+    int selectedPosition = RecyclerView.NO_POSITION;
     AppHelper fonts;
     Activity activity;
 
@@ -46,7 +48,7 @@ public final class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskView
         TaskViewHolder holder = new TaskViewHolder(view);
         holder.itemView.setClickable(true);
         // Single selection: the previous View is unmarked before the clicked one is marked. The
-        // mark lives on the View, not on a data position.
+        // clicked position is kept too, since the View is reused for other rows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,6 +57,7 @@ public final class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskView
                 }
                 v.setSelected(true);
                 selectedView = v;
+                selectedPosition = holder.getAdapterPosition();
 
             }
         });
@@ -64,13 +67,15 @@ public final class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskView
 
     @Override
     public void onBindViewHolder(final TaskViewHolder holder, int position) {
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) selectedView = holder.itemView;
 
         holder.nameText.setTypeface(AppHelper.fontRegular);
         holder.nameText.setText(tasks.get(position).name);
 
 
         // The icon is requested only when app_icon is non-empty and contains a "."; any other
-        // non-null value shows the default drawable. Errors from the request are swallowed.
+        // value, null included, shows the default drawable. Errors from the request are swallowed.
         if (tasks.get(position).app_icon != null) {
             if (!tasks.get(position).app_icon.equalsIgnoreCase("") &&
                     tasks.get(position).app_icon.contains(".")) {
@@ -87,6 +92,8 @@ public final class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskView
             } else {
                 holder.iconImage.setImageResource(R.drawable.defaults);
             }
+        } else {
+            holder.iconImage.setImageResource(R.drawable.defaults);
         }
         // Only is_done equal to "1" counts as done. A done row hides the arrow and shows the
         // indicator filled with the complete colour. Every other value shows the arrow and hides
