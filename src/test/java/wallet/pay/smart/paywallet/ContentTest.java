@@ -65,7 +65,8 @@ public class ContentTest extends AppTestBase {
         MainActivity main = openHome();
         openDrawerEntry(main, "News");
         WebView page = shownFragment(main).getView().findViewById(R.id.myWeb);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("<h3>PayWallet news</h3>"));
+        // Loaded as text, not as a data URL, so a '#' or '%' in the markup is kept.
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h3>PayWallet news</h3>"));
     }
 
     @Test

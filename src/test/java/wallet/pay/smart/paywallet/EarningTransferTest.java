@@ -135,6 +135,10 @@ public class EarningTransferTest extends AppTestBase {
         setText(form, R.id.edt_state, "MH");
         setText(form, R.id.edt_amount, "501");
         assertEquals("Minimum amount is 500 RS for Recharge", submit(form));
+        setText(form, R.id.edt_amount, "12.5");
+        assertEquals("Enter valid Ammount...", submit(form));
+        setText(form, R.id.edt_amount, "99999999999");
+        assertEquals("Enter valid Ammount...", submit(form));
         setText(form, R.id.edt_amount, "5");
         assertEquals("Insufficient balance", submit(form));
     }

@@ -84,8 +84,16 @@ public class ProfileTest extends AppTestBase {
         assertEquals("15-04-1990", text(profile, R.id.tvDOB));
         assertEquals("Female", text(profile, R.id.tvGender));
 
+        // A second edit of the address alone keeps the stored gender.
+        edit = openEditProfile(main);
+        ((EditText) edit.findViewById(R.id.edtAddress)).setText("14 Lake View");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        assertEquals("Female", text(shownFragment(main).getView(), R.id.tvGender));
+
         prefs = login(mobile);
-        assertEquals("12 Lake View", prefs.getAddress());
+        assertEquals("14 Lake View", prefs.getAddress());
+        assertEquals("Female", prefs.getGenderText());
         assertEquals("1990-04-15", prefs.getDob());
         assertEquals("B+", prefs.preferences.getString("blood_group", ""));
         assertTrue(prefs.getImgUrl().contains("/uploads/up-"));

@@ -155,6 +155,7 @@ public final class AlertFragment extends BaseFragment {
                                 messageDialog.showMessage(jObj.getString("message") + "");
                             }
                         } catch (Exception e) {
+                            messageDialog.showMessage(getResources().getString(R.string.tryagain));
 
                         }
                     } else {

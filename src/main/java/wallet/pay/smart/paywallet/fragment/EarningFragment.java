@@ -190,6 +190,7 @@ public final class EarningFragment extends BaseFragment {
                                 messageDialog.showMessage(jObj.getString("message") + "");
                             }
                         } catch (Exception e) {
+                            messageDialog.showMessage(getResources().getString(R.string.tryagain));
 
                         }
                     } else {

@@ -235,6 +235,10 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                 .layout.listitem_white_feel, bloodArray);
         bloodAdapter.setDropDownViewResource(R.layout.listitem_spinner);
         bloodSpinner.setAdapter(bloodAdapter);
+        // The stored blood group is selected, as gender is above, so an edit that leaves the
+        // spinner alone sends it unchanged.
+        bloodGroup = prefs.getBloodGroup();
+        bloodSpinner.setSelection(Math.max(bloodArray.indexOf(bloodGroup), 0));
         // The key that buildKey stored earlier is wrapped between PreferenceStore.randomSample results
         // taken from the dashless UUID (36 characters minus 4 dashes = 32). The call asks for 2
         // before the key and 1 after. This must run after profileToken is first assigned from
@@ -444,9 +448,11 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
         @Override
         protected final void onPostExecute(final Void result) {
             super.onPostExecute(result);
+            // A fragment left while the upload ran has no resources or fragment manager to use.
+            if (!isAdded()) return;
             dismissProgress();
-            // A null response and an empty response both show the retry dialog. A response that is
-            // not valid JSON, or lacks status or message, is only logged.
+            // A null response and an empty response both show the retry dialog, and so does a
+            // response that is not valid JSON or lacks status or message.
             if (response != null) {
                 if (!response.equalsIgnoreCase("")) {
                     try {
@@ -468,6 +474,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
                     }
                 } else {
                     messageDialog.showMessage(getResources().getString(R.string

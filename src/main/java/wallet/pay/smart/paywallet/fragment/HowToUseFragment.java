@@ -159,6 +159,7 @@ public final class HowToUseFragment extends BaseFragment {
 
                         }
                     } catch (Exception ignored) {
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
 
                     }
                 } else {

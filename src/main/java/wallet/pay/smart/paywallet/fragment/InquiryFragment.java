@@ -182,6 +182,7 @@ public final class InquiryFragment extends BaseFragment implements View.OnClickL
                             messageDialog.showMessage("" + object.getString("message"));
                         }
                     } catch (Exception ignored) {
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
 
                     }
                 } else {

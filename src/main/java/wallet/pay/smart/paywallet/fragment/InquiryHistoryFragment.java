@@ -130,6 +130,7 @@ public final class InquiryHistoryFragment extends BaseFragment {
                             messageDialog.showMessage("" + object.getString("message"));
                         }
                     } catch (Exception ignored) {
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
 
                     }
                 } else {

@@ -158,6 +158,7 @@ public final class MyTeamFragment extends BaseFragment {
                             messageDialog.showMessage("" + object.getString("message"));
                         }
                     } catch (Exception ignored) {
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
 
                     }
                 } else {

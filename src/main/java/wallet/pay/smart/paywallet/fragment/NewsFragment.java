@@ -128,11 +128,12 @@ public final class NewsFragment extends BaseFragment {
             try {
               object = new JSONObject(result);
               if (object.getString("status").equalsIgnoreCase("True")) {
-                webView.loadData(object.getString("data"), "text/html", null);
+                webView.loadDataWithBaseURL(null, object.getString("data"), "text/html", "UTF-8", null);
               } else {
                 messageDialog.showMessage("" + object.getString("message"));
               }
             } catch (Exception ex) {
+              messageDialog.showMessage(getResources().getString(R.string.tryagain));
 
             }
           } else {

@@ -125,6 +125,7 @@ public final class NotificationFragment extends BaseFragment {
                 messageDialog.showMessage("" + object.getString("message"));
               }
             } catch (Exception ex) {
+              messageDialog.showMessage(getResources().getString(R.string.tryagain));
 
             }
           } else {

@@ -164,6 +164,7 @@ public final class OfferFragment extends BaseFragment {
                 }
               }
             } catch (Exception ex) {
+              messageDialog.showMessage(getResources().getString(R.string.tryagain));
             }
           } else {
             messageDialog.showMessage(getResources().getString(R.string.tryagain));

@@ -168,7 +168,7 @@ public final class PaymentHistoryFragment extends BaseFragment {
             super.onPostExecute(result);
             try {
                 // A null or empty reply shows the retry message. A status other than "True" (any
-                // case) shows the server's message. Parse errors are ignored silently.
+                // case) shows the server's message. Parse errors show the retry message too.
                 if (resultJson != null) {
                     if (!resultJson.equalsIgnoreCase("")) {
                         try {
@@ -187,6 +187,7 @@ public final class PaymentHistoryFragment extends BaseFragment {
                                 messageDialog.showMessage("" + jobj.getString("message"));
                             }
                         } catch (Exception ex) {
+                            messageDialog.showMessage(getResources().getString(R.string.tryagain));
                         }
                     } else {
                         messageDialog.showMessage(getResources().getString(R.string.tryagain));

@@ -144,7 +144,7 @@ public final class PaytmCodeFragment extends BaseFragment {
                         try {
                             final JSONObject commRespArr = new JSONObject(response);
                             // status is compared ignoring case. On failure the server's message is
-                            // shown; JSON errors are swallowed with no message.
+                            // shown; JSON errors show the retry message.
                             if (commRespArr.getString("status").equalsIgnoreCase(
                                     "True")) {
                                 final Gson gson = new Gson();
@@ -180,6 +180,7 @@ public final class PaytmCodeFragment extends BaseFragment {
                                         .getString("message"));
                             }
                         } catch (Exception e) {
+                            messageDialog.showMessage(getResources().getString(R.string.tryagain));
                         }
                     } else {
                         messageDialog.showMessage(getResources().getString(R.string

@@ -167,8 +167,8 @@ public final class RatingFragment extends BaseFragment {
                             if (reviews.size() > 0) {
 
                                 // Only the last entry's image is loaded. An empty string skips
-                                // loading, and a null field throws and is dropped by the outer
-                                // catch.
+                                // loading, and a null field throws into the outer catch, which
+                                // shows the retry message.
                                 if (!reviews.get(reviews.size() - 1).image.equalsIgnoreCase("")) {
 
                                     try {
@@ -188,6 +188,7 @@ public final class RatingFragment extends BaseFragment {
                             }
                         }
                     } catch (Exception ignored) {
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
 
                     }
                 } else {

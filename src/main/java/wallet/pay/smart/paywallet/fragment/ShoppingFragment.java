@@ -160,6 +160,7 @@ public final class ShoppingFragment extends BaseFragment {
                                 messageDialog.showMessage("" + jobj.getString("message"));
                             }
                         }catch (Exception ex){
+                            messageDialog.showMessage(getResources().getString(R.string.tryagain));
                         }
                     }
                     else

@@ -330,6 +330,7 @@ public final  class TaskFragment extends BaseFragment {
                                             jObj.getString("message"));
                         }
                     } catch (Exception e) {
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
 
                     }
                 }

@@ -253,7 +253,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                                 validated = "Enter valid City name...";
                             } else if (stateName.equalsIgnoreCase("")) {
                                 validated = "Enter valid State name...";
-                            } else if (amount.equalsIgnoreCase("")) {
+                            } else if (!amount.matches("\\d{1,9}")) {
                                 validated = "Enter valid Ammount...";
                             } else if (Integer.parseInt(amount) > maxSmsLimit) {
                                 validated = "Minimum amount is " + maxSmsLimit + " RS for Recharge";
@@ -273,7 +273,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                                 validated = "Enter valid City name...";
                             } else if (stateName.equalsIgnoreCase("")) {
                                 validated = "Enter valid State name...";
-                            } else if (amount.equalsIgnoreCase("")) {
+                            } else if (!amount.matches("\\d{1,9}")) {
                                 validated = "Enter valid Ammount...";
                             } else if (Integer.parseInt(amount) > maxSmsLimit) {
                                 validated = "Minimum amount is " + maxSmsLimit + " RS for Recharge";
@@ -290,7 +290,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                             validated = "Enter valid City name...";
                         } else if (stateName.equalsIgnoreCase("")) {
                             validated = "Enter valid State name...";
-                        } else if (amount.equalsIgnoreCase("")) {
+                        } else if (!amount.matches("\\d{1,9}")) {
                             validated = "Enter valid Ammount...";
                         } else if (Integer.parseInt(amount) > maxSmsLimit) {
                             validated = "Minimum amount is " + maxSmsLimit + " RS for Recharge";
@@ -304,7 +304,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                             validated = "Enter valid City name...";
                         } else if (stateName.equalsIgnoreCase("")) {
                             validated = "Enter valid State name...";
-                        } else if (amount.equalsIgnoreCase("")) {
+                        } else if (!amount.matches("\\d{1,9}")) {
                             validated = "Enter valid Ammount...";
                         } else if (Integer.parseInt(amount) > maxSmsLimit) {
                             validated = "Minimum amount is " + maxSmsLimit + " RS for Recharge";
@@ -328,7 +328,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                             validated = "Enter valid City name...";
                         } else if (stateName.equalsIgnoreCase("")) {
                             validated = "Enter valid State name...";
-                        } else if (amount.equalsIgnoreCase("")) {
+                        } else if (!amount.matches("\\d{1,9}")) {
                             validated = "Enter valid Ammount...";
                         } else if (Integer.parseInt(amount) > maxSmsLimit) {
                             validated = "Minimum amount is " + maxSmsLimit + " RS for Recharge";
@@ -597,6 +597,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                             }
 
                         } catch (Exception e) {
+                            messageDialog.showMessage(getResources().getString(R.string.tryagain));
                         }
                     } else {
                         messageDialog.showMessage(getResources().getString(R.string.tryagain));
@@ -672,6 +673,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        messageDialog.showMessage(getResources().getString(R.string.tryagain));
                     }
 
                 } else {

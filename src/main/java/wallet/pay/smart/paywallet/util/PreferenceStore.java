@@ -338,6 +338,12 @@ public final class PreferenceStore {
 
     }
 
+    public final String getBloodGroup() {
+
+        return getString(bloodGroupKey);
+
+    }
+
     public final String getImeiDevice() {
 
         return getString(imeiKey);
