@@ -126,6 +126,9 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                         } catch (Exception e) {
                             e.printStackTrace();
                             uiHelper.showToast("Something is wrong");
+                            if (filePath.equals(result.getFilePathOriginal())) {
+                                filePath = "";
+                            }
                         }
                     } catch (Exception ex) {
                     }
