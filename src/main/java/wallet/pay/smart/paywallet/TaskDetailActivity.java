@@ -318,7 +318,7 @@ public class TaskDetailActivity extends BaseActivity {
                     Toast.makeText(TaskDetailActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     TaskDetailActivity.this.finish();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
                 Toast.makeText(TaskDetailActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
             }
             try {
