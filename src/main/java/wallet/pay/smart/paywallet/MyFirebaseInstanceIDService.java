@@ -9,7 +9,6 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public final void onTokenRefresh(){
-        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-        instanceId.getToken();
+        FirebaseInstanceId.getInstance().getToken();
     }
 }

@@ -37,15 +37,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(messageBody)
                 .setAutoCancel(false);
         notificationBuilder.setOngoing(true);
-        NotificationCompat.Builder soundBuilder = notificationBuilder.setSound(soundUri);
-        soundBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setSound(soundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, soundBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        new StringBuilder("hh -").append(remoteMessage.getData().size());
         // In the data payload, "body" is the text and "id" is optional. "id" is read only when
         // "body" is present. A non-numeric id is caught per key and leaves the id at 1.
         if (remoteMessage.getData().size() > 0) {
@@ -70,7 +69,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }
                     }
-                    new StringBuilder().append(params);
                     // A data message is posted even without a "body" key, and then its text is
                     // empty.
                     showNotification(message, notificationId);

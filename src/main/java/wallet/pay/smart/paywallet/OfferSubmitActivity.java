@@ -73,8 +73,6 @@ public class OfferSubmitActivity extends BaseActivity implements View.OnClickLis
     @Override
     public final void onImageChosen(final ChosenImage chosen) {
         try {
-            OfferSubmitActivity.this.getClass().getName();
-            new StringBuilder("onImageChosen: ").append(chosen.getFilePathOriginal());
             imagePath = chosen.getFilePathOriginal();
             OfferSubmitActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {

@@ -140,8 +140,6 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     public void onImageChosen(final ChosenImage chosenImage) {
         try
         {
-            getClass().getName();
-            new StringBuilder("onImageChosen: ").append(chosenImage.getFilePathOriginal());
             // imagePath first holds the original picked path. The UI-thread block then replaces it
             // with the compressed path, or clears it when the file is too large or compression
             // throws.

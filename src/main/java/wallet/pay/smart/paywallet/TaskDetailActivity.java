@@ -238,11 +238,10 @@ public class TaskDetailActivity extends BaseActivity {
                 totalClickText.setText(""+taskModel.total_click);
                 doneClickText.setText(""+taskModel.remain_click);
                 remainClickText.setText(""+TaskDbHelper.subtractNonNegative(taskModel.total_click, taskModel.remain_click));
-                String secretKey = AppConstants.secretKeyName + "";
                 totalInstallText.setText(""+taskModel.total_download);
                 doneInstallText.setText(""+taskModel.remain_download);
                 remainInstallText.setText(""+TaskDbHelper.subtractNonNegative(taskModel.total_download, taskModel.remain_download));
-                submitPrefix=packageName + secretKey;
+                submitPrefix=packageName + AppConstants.secretKeyName;
                 if (taskModel.app_icon == null || taskModel.app_icon.equalsIgnoreCase("")) {
                     return;
                 }

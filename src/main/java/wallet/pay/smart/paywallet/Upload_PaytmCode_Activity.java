@@ -282,13 +282,11 @@ public class Upload_PaytmCode_Activity extends BaseActivity implements View.OnCl
             values.add(numberView.getText().toString().trim() );
             keys.add(AppConstants.nameKeyName);
             values.add(nameInput.getText().toString().trim());
-            String names = null;
             // With no image, nothing is sent and the response stays "", which leads to "Please Try
             // Again".
             if(!imagePath.equals("")) {
                 // The server receives the file under the field name "paytm_barcode".
-                names = "paytm_barcode";
-                response = ApiClient.upload(AppConstants.blankString + AppConstants.uploadPaytmImgUrl,imagePath,keys,values,names);
+                response = ApiClient.upload(AppConstants.blankString + AppConstants.uploadPaytmImgUrl,imagePath,keys,values,"paytm_barcode");
             }
             return null;
         }

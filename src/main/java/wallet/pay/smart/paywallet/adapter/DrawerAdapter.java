@@ -41,8 +41,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new DrawerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_item, parent, false));
-        return holder;
+        return new DrawerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_item, parent, false));
 
     }
 
@@ -50,7 +49,6 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final DrawerHolder holder = (DrawerHolder) viewHolder;
         final DrawerModel model = drawerItems.get(position);
-        final DrawerListener listener = DrawerAdapter.this.listener;
         // The white text color is set on every bind, so a recycled row cannot keep another color.
         holder.titleView.setTextColor(context.getResources().getColor(R.color.white));
         holder.iconView.setImageResource(model.icon);

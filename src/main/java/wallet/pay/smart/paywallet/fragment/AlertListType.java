@@ -10,9 +10,4 @@ import wallet.pay.smart.paywallet.model.AlertModel;
  * Carries the generic type Collection<AlertModel> into runtime for Gson's fromJson.
  */
 final class AlertListType extends TypeToken<Collection<AlertModel>> {
-  final NotificationFragment.LoadAlertsTask loadAlertsTask;
-
-  AlertListType(NotificationFragment.LoadAlertsTask loadAlertsTask) {
-    this.loadAlertsTask = loadAlertsTask;
-  }
 }

@@ -143,9 +143,8 @@ public final class HowToUseFragment extends BaseFragment {
                             Gson branchList = new Gson();
                             // The empty anonymous body keeps Collection<HowToUSeModel> available
                             // at runtime despite erasure.
-                            TypeToken<Collection<HowToUSeModel>> _template = new TypeToken<Collection<HowToUSeModel>>() {
-                            };
-                            Type type = _template.getType();
+                            Type type = new TypeToken<Collection<HowToUSeModel>>() {
+                            }.getType();
                             howToUseItems = branchList.fromJson(object.getString("data"), type);
 
                             // Constructed with only a context, LinearLayoutManager lays items out

@@ -116,9 +116,8 @@ public final class InquiryHistoryFragment extends BaseFragment {
                             Gson branchList = new Gson();
                             // The empty anonymous body keeps Collection<InquiryHistoryModel>
                             // available at runtime despite erasure.
-                            TypeToken<Collection<InquiryHistoryModel>> _template = new TypeToken<Collection<InquiryHistoryModel>>() {
-                            };
-                            Type type = _template.getType();
+                            Type type = new TypeToken<Collection<InquiryHistoryModel>>() {
+                            }.getType();
                             inquiryItems = branchList.fromJson(object.getString("data"), type);
 
                             // With only a context, LinearLayoutManager lays items out vertically.

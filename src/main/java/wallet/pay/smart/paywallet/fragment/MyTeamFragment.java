@@ -139,9 +139,8 @@ public final class MyTeamFragment extends BaseFragment {
                             Gson teamList2 = new Gson();
                             // The empty anonymous body keeps Collection<MyTeamModel> available at
                             // runtime despite erasure.
-                            TypeToken<Collection<MyTeamModel>> _template = new TypeToken<Collection<MyTeamModel>>() {
-                            };
-                            Type type = _template.getType();
+                            Type type = new TypeToken<Collection<MyTeamModel>>() {
+                            }.getType();
 
                             teamMembers = teamList2.fromJson(object.getString("data"), type);
 

@@ -113,7 +113,7 @@ public final class NotificationFragment extends BaseFragment {
                 // Gson cannot see generic arguments at runtime, so the TypeToken subclass supplies
                 // Collection<AlertModel>. By default Gson builds an ArrayList for a Collection,
                 // which fits the alerts field.
-                final Type alertListType = new AlertListType(this).getType();
+                final Type alertListType = new AlertListType().getType();
                 alerts = gson.fromJson(object.getString("data"), alertListType);
                 // The adapter and layout manager are set only on success, so on any failure the
                 // list stays empty.

@@ -152,7 +152,7 @@ public final class OfferFragment extends BaseFragment {
               // dialog is dismissed.
               if (object.getString("status").equalsIgnoreCase("True")) {
                 Gson gson = new Gson();
-                Type offerListType = new OfferListType(this).getType();
+                Type offerListType = new OfferListType().getType();
                 offers = gson.fromJson(object.getString("data"), offerListType);
                 // Gson returns null when "data" is JSON null, so the grid is set up only for a
                 // real list.

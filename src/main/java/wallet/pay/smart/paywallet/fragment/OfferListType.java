@@ -10,9 +10,4 @@ import wallet.pay.smart.paywallet.model.OfferModel;
  * Carries the generic type Collection<OfferModel> into runtime for Gson's fromJson.
  */
 final class OfferListType extends TypeToken<Collection<OfferModel>> {
-    final OfferFragment.LoadOffersTask loadOffersTask;
-
-    OfferListType(OfferFragment.LoadOffersTask loadOffersTask) {
-        this.loadOffersTask = loadOffersTask;
-    }
 }

@@ -159,9 +159,8 @@ public final class RatingFragment extends BaseFragment {
                             // The empty anonymous body is required: it records
                             // Collection<ReviewModel> as a generic superclass, so the element type
                             // survives erasure.
-                            TypeToken<Collection<ReviewModel>> _template = new TypeToken<Collection<ReviewModel>>() {
-                            };
-                            Type type = _template.getType();
+                            Type type = new TypeToken<Collection<ReviewModel>>() {
+                            }.getType();
                             reviews = reviewList.fromJson(object.getString("data"),type);
                             // An empty list leaves the image view unchanged.
                             if (reviews.size() > 0) {

@@ -495,8 +495,6 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
         }
 
         protected final Object doInBackground(Object[] arg0) {
-            String paramNames;
-            String paramValues;
             // postParamName and postParamValue are parallel lists. Every name added must be
             // followed by its value so both stay the same length and aligned by index.
             ArrayList<String> postParamName = new ArrayList<>();
@@ -568,9 +566,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
             postParamName.add(TransferFragment.this.getResources().getString(R.string.myime));
             postParamValue.add(prefs.getImeiDevice());
 
-            paramNames = AppConstants.blankString + AppConstants.paymentRequestUrl;
-            paramValues = ApiClient.post(paramNames, postParamName, postParamValue);
-            jsonResponse = paramValues;
+            jsonResponse = ApiClient.post(AppConstants.blankString + AppConstants.paymentRequestUrl, postParamName, postParamValue);
             return null;
         }
 
@@ -625,17 +621,13 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
         }
 
         protected final Object doInBackground(Object[] arg0) {
-            String paramNames;
-            String paramValues;
             ArrayList<String> postParamName = new ArrayList<>();
             ArrayList<String> postParamValue = new ArrayList<>();
             postParamName.add(TransferFragment.this.getResources().getString(R.string.path));
             postParamValue.add(checksumPayload);
             postParamName.add(TransferFragment.this.getResources().getString(R.string.umn));
             postParamValue.add(checksumRequest);
-            paramNames = AppConstants.blankString + AppConstants.getPaymentOptionsUrl;
-            paramValues = ApiClient.post(paramNames, postParamName, postParamValue);
-            jsonResponse = paramValues;
+            jsonResponse = ApiClient.post(AppConstants.blankString + AppConstants.getPaymentOptionsUrl, postParamName, postParamValue);
             return null;
         }
 

@@ -27,13 +27,12 @@ public class ContactsProvider extends ContentProvider {
 	 * that insert returns.
 	 */
 	public static final Uri CONTENT_URI=Uri.parse("content://" + AppConstants.appPackage + "/" + AppConstants.secretKeyName);
-	public static Uri contentUri=CONTENT_URI;
 
 	static {
 		uriMatcher=new UriMatcher(UriMatcher.NO_MATCH);
-		uriMatcher.addURI(AppConstants.appPackage, "" + AppConstants.secretKeyName, 1);
+		uriMatcher.addURI(AppConstants.appPackage, AppConstants.secretKeyName, 1);
 		// Code 1 is the table path; code 2 is that path plus a numeric row id.
-		uriMatcher.addURI(AppConstants.appPackage, "" + AppConstants.secretKeyName + "/#", 2);
+		uriMatcher.addURI(AppConstants.appPackage, AppConstants.secretKeyName + "/#", 2);
 	}
 
 	@Override
@@ -42,7 +41,7 @@ public class ContactsProvider extends ContentProvider {
 
 		switch (uriMatcher.match(uri)) {
 		case 1:
-			count=database.delete("" + AppConstants.secretKeyName, selection, selectionArgs);
+			count=database.delete(AppConstants.secretKeyName, selection, selectionArgs);
 			getContext().getContentResolver().notifyChange(uri, null);
 			break;
 		default:
@@ -64,11 +63,11 @@ public class ContactsProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		// insert does not match the URI; every insert goes to the same table.
-		long _id=database.insert("" + AppConstants.secretKeyName, "", values);
+		long _id=database.insert(AppConstants.secretKeyName, "", values);
 		// SQLite insert returns -1 on failure and row ids start at 1, so anything not positive
 		// throws below.
 		if (_id > 0) {
-			Uri _uri=ContentUris.withAppendedId(contentUri, _id);
+			Uri _uri=ContentUris.withAppendedId(CONTENT_URI, _id);
 			getContext().getContentResolver().notifyChange(_uri, null);
 			return _uri;
 		}
@@ -93,7 +92,7 @@ public class ContactsProvider extends ContentProvider {
 		case 1:
 			// The caller's sortOrder is not used; rows always sort by the AppConstants.idSuffix
 			// column ascending.
-			Cursor c=database.query("" + AppConstants.secretKeyName, projection, selection, selectionArgs, null, null, AppConstants.idSuffix + " ASC");
+			Cursor c=database.query(AppConstants.secretKeyName, projection, selection, selectionArgs, null, null, AppConstants.idSuffix + " ASC");
 			//Register Content changes
 			c.setNotificationUri(getContext().getContentResolver(), uri);
 			return c;
@@ -107,7 +106,7 @@ public class ContactsProvider extends ContentProvider {
 		int cnt=0;
 		switch (uriMatcher.match(uri)) {
 		case 1:
-			cnt=database.update("" + AppConstants.secretKeyName, values, selection, selectionArgs);
+			cnt=database.update(AppConstants.secretKeyName, values, selection, selectionArgs);
 			getContext().getContentResolver().notifyChange(uri, null);
 			break;
 		default:
