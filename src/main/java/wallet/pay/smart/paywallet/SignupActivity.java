@@ -191,10 +191,10 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored. imagePicker is only null here
+        // Cancelled picks are ignored. imagePicker is only null here
         // if this instance never opened the picker. In that case it is rebuilt from the incoming
         // requestCode and the pickerResult saved from choose().
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             try {
                 if (imagePicker == null) {
                     imagePicker = new ImageChooserManager(this, requestCode);

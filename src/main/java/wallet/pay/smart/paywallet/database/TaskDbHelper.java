@@ -81,8 +81,8 @@ public final class TaskDbHelper extends SQLiteOpenHelper {
             + " contactCreationTimeStamp TEXT default CURRENT_TIMESTAMP)";
 
     public TaskDbHelper(final Context context) {
-        // Schema version 1. Raising it runs onUpgrade, which drops every cached task.
-        super(context, AppConstants.databaseName, null, 1);
+        // Raising the schema version runs onUpgrade, which drops every cached task.
+        super(context, AppConstants.databaseName, null, AppConstants.databaseVersion);
     }
 
     /**

@@ -1,5 +1,6 @@
 package wallet.pay.smart.paywallet.fragment;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -146,8 +147,8 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
     public final void onActivityResult(final int requestCode, final int resultCode,
             final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled picks are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 // If no picker exists, one is rebuilt with the incoming request code. This
                 // fragment becomes its listener and the saved imageName is passed in before the result

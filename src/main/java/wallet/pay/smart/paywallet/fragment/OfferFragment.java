@@ -157,8 +157,8 @@ public final class OfferFragment extends BaseFragment {
                 // Gson returns null when "data" is JSON null, so the grid is set up only for a
                 // real list.
                 if (offers != null) {
-                  // 2 spans in vertical orientation (1), giving two columns.
-                  recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+                  // 2 spans in vertical orientation, giving two columns.
+                  recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                   OfferAdapter offerAdapter = new OfferAdapter(getActivity(), offers);
                   recyclerView.setAdapter(offerAdapter);
                 }

@@ -157,15 +157,15 @@ public final class ImageResizer {
         try {
             exif = new ExifInterface(imageUri);
 
-            // A missing tag reads as 0. Like any value other than 6, 3 or 8, it leaves the image
-            // unrotated. A 90 or 270 degree turn swaps the output width and height.
+            // A missing tag reads as 0. Like any other value than the three rotations, it leaves the
+            // image unrotated. A 90 or 270 degree turn swaps the output width and height.
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
