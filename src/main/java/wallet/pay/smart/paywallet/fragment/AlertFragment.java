@@ -37,7 +37,7 @@ public final class AlertFragment extends BaseFragment {
 
     private View rootView;
     private RecyclerView alertList;
-    private String payload = "", sessionId = "";
+    private String payload = "", networkType = "";
     private ArrayList<AlertModel> alerts = new ArrayList<>();
     private UUID requestId;
 
@@ -57,10 +57,10 @@ public final class AlertFragment extends BaseFragment {
         // Hidden first and shown only after both connection checks pass. Offline or on a
         // disallowed network, it stays GONE and a message is shown.
         rootView.setVisibility(View.GONE);
-        sessionId = sessionHelper.getNetworkType();
+        networkType = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
-            if (prefs.isNetworkTypeAllowed(sessionId)) {
+            if (prefs.isNetworkTypeAllowed(networkType)) {
                 rootView.setVisibility(View.VISIBLE);
 
                 try {

@@ -37,7 +37,7 @@ public final class EarningFragment extends BaseFragment {
     EarningModel earning = null;
     private View rootView;
     private String payload = "";
-    private String sessionId = "";
+    private String networkType = "";
     private UUID requestId;
 
     @Override
@@ -78,10 +78,10 @@ public final class EarningFragment extends BaseFragment {
         // Hidden until the device is connected on an allowed network type. Otherwise it stays GONE
         // and a message is shown.
         rootView.setVisibility(View.GONE);
-        sessionId = sessionHelper.getNetworkType();
+        networkType = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
-            if (prefs.isNetworkTypeAllowed(sessionId)) {
+            if (prefs.isNetworkTypeAllowed(networkType)) {
                 rootView.setVisibility(View.VISIBLE);
 
                 if (uiHelper != null) {

@@ -37,7 +37,7 @@ public final class HowToUseFragment extends BaseFragment {
     private ArrayList<HowToUSeModel> howToUseItems = new ArrayList<>();
     private UUID requestId;
     private String sessionToken = "";
-    private String userCode = "";
+    private String networkType = "";
 
 
     @Override
@@ -60,10 +60,10 @@ public final class HowToUseFragment extends BaseFragment {
         // dialog.
         rootView.setVisibility(View.GONE);
 
-        userCode = sessionHelper.getNetworkType();
+        networkType = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
-            if (prefs.isNetworkTypeAllowed(userCode)) {
+            if (prefs.isNetworkTypeAllowed(networkType)) {
 
                 rootView.setVisibility(View.VISIBLE);
 

@@ -34,7 +34,7 @@ public final class InquiryFragment extends BaseFragment implements View.OnClickL
     private UUID requestId;
     private String sessionToken = "";
 
-    private String userCode = "";
+    private String networkType = "";
 
     @Override
     public final void onClick(View v) {
@@ -84,10 +84,10 @@ public final class InquiryFragment extends BaseFragment implements View.OnClickL
                 R.id.tlTxt);
         titleText.setText("Help");
 
-        userCode = sessionHelper.getNetworkType();
+        networkType = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
-            if (prefs.isNetworkTypeAllowed(userCode)) {
+            if (prefs.isNetworkTypeAllowed(networkType)) {
 
                 rootView.setVisibility(View.VISIBLE);
 

@@ -37,7 +37,7 @@ public final class MyTeamFragment extends BaseFragment {
     private ArrayList<MyTeamModel> teamMembers = new ArrayList<>();
     private UUID requestId;
     private String sessionToken = "";
-    private String userCode = "";
+    private String networkType = "";
 
 
     @Override
@@ -56,10 +56,10 @@ public final class MyTeamFragment extends BaseFragment {
         // dialog.
         rootView.setVisibility(View.GONE);
 
-        userCode = sessionHelper.getNetworkType();
+        networkType = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
-            if (prefs.isNetworkTypeAllowed(userCode)) {
+            if (prefs.isNetworkTypeAllowed(networkType)) {
 
                 rootView.setVisibility(View.VISIBLE);
 

@@ -30,7 +30,7 @@ public final class NewsFragment extends BaseFragment {
   private WebView webView;
   private UUID requestUuid;
   private String htmlContent = "";
-  private String token = "";
+  private String networkType = "";
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
@@ -57,9 +57,9 @@ public final class NewsFragment extends BaseFragment {
     // Hidden first and shown only on the allowed-network path, so the error paths never show an
     // empty page.
     rootView.setVisibility(View.GONE);
-    token = sessionHelper.getNetworkType();
+    networkType = sessionHelper.getNetworkType();
     if (sessionHelper.isConnected()) {
-      if (prefs.isNetworkTypeAllowed(token)) {
+      if (prefs.isNetworkTypeAllowed(networkType)) {
         rootView.setVisibility(View.VISIBLE);
         if (uiHelper != null) {
           // Built only when uiHelper exists. Otherwise the wrapped value below carries just the

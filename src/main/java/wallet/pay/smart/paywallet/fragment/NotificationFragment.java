@@ -33,7 +33,7 @@ public final class NotificationFragment extends BaseFragment {
   private View rootView;
   private UUID requestUuid;
   private String htmlContent = "";
-  private String token = "";
+  private String networkType = "";
   private ArrayList<AlertModel> alerts = new ArrayList<>();
 
   @Override
@@ -48,9 +48,9 @@ public final class NotificationFragment extends BaseFragment {
     // uiHelper.
     htmlContent = prefs.buildKey(prefs.getGroupId(), getResources().getString(R.string.register));
     rootView.setVisibility(View.GONE);
-    token = sessionHelper.getNetworkType();
+    networkType = sessionHelper.getNetworkType();
     if (sessionHelper.isConnected()) {
-      if (prefs.isNetworkTypeAllowed(token)) {
+      if (prefs.isNetworkTypeAllowed(networkType)) {
         rootView.setVisibility(View.VISIBLE);
         // Any exception while wrapping the value or starting the task dismisses the progress
         // dialog, so it is not left showing.

@@ -46,7 +46,7 @@ public final class OfferFragment extends BaseFragment {
   private Button statusButton, policyButton;
   private UUID requestUuid;
   private String requestBody = "";
-  private String token = "";
+  private String networkType = "";
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
@@ -69,9 +69,9 @@ public final class OfferFragment extends BaseFragment {
     // nothing is sent.
     try {
       rootView.setVisibility(View.GONE);
-      token = sessionHelper.getNetworkType();
+      networkType = sessionHelper.getNetworkType();
       if (sessionHelper.isConnected()) {
-        if (prefs.isNetworkTypeAllowed(token)) {
+        if (prefs.isNetworkTypeAllowed(networkType)) {
           rootView.setVisibility(View.VISIBLE);
           if (uiHelper != null)
             uiHelper.showLoading();

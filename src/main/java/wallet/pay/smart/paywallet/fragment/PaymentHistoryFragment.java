@@ -33,7 +33,7 @@ import wallet.pay.smart.paywallet.util.RecyclerItemClickListener;
 public final class PaymentHistoryFragment extends BaseFragment {
     private View rootView;
     private RecyclerView  historyList;
-    private String requestPayload = "", userKey = "";
+    private String requestPayload = "", networkType = "";
     private UUID sessionId;
     private ArrayList<SettlementModel> settlements = new ArrayList<SettlementModel>();
 
@@ -46,10 +46,10 @@ public final class PaymentHistoryFragment extends BaseFragment {
         ((AppCompatTextView) getActivity().findViewById(R.id.tlTxt)).setText("Payment History");
         A();
         rootView.setVisibility( View.GONE);
-        userKey = sessionHelper.getNetworkType();
+        networkType = sessionHelper.getNetworkType();
         if (sessionHelper.isConnected() == true)
         {
-            if(prefs.isNetworkTypeAllowed(userKey) == true)
+            if(prefs.isNetworkTypeAllowed(networkType) == true)
             {
                 rootView.setVisibility( View.VISIBLE);
                 try

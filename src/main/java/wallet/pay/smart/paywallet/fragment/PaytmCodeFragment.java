@@ -42,7 +42,7 @@ public final class PaytmCodeFragment extends BaseFragment {
     private ImageView barcodeImage;
     private Button uploadButton;
     private UUID uniqueId;
-    private String requestToken = "", userCode = "";
+    private String requestToken = "", networkType = "";
     private ArrayList<PaytmQRModel> qrList = new ArrayList<>();
 
     @Override
@@ -62,12 +62,12 @@ public final class PaytmCodeFragment extends BaseFragment {
         nameText.setTypeface(AppHelper.fontRegular);
         numberText.setTypeface(AppHelper.fontRegular);
         // The content stays hidden unless the device is online and prefs.isNetworkTypeAllowed
-        // accepts userCode. Otherwise only the no-internet dialog or the network-type alert
+        // accepts networkType. Otherwise only the no-internet dialog or the network-type alert
         // appears.
         rootView.setVisibility(View.GONE);
-        userCode = sessionHelper.getNetworkType();
+        networkType = sessionHelper.getNetworkType();
         if (sessionHelper.isConnected()) {
-            if (prefs.isNetworkTypeAllowed(userCode)) {
+            if (prefs.isNetworkTypeAllowed(networkType)) {
                 rootView.setVisibility(View.VISIBLE);
                 try {
                     if (uiHelper != null) {

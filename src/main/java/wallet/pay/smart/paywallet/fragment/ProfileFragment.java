@@ -32,7 +32,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
     private FloatingActionButton fabMenu;
     private LinearLayout backgroundLayout,changePasswordLayout,editProfileLayout,teacherProfileLayout,editTransportLayout;
     private FragmentManager fragmentManager;
-    private String userKey = "";
+    private String networkType = "";
     /**
      * This tracks whether the FAB menu is open and decides which branch the next FAB tap takes.
      */
@@ -46,10 +46,10 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
         A();
         ((AppCompatTextView) getActivity().findViewById(R.id.tlTxt)).setText("Profile");
         rootView.setVisibility( View.GONE);
-        userKey = sessionHelper.getNetworkType();
+        networkType = sessionHelper.getNetworkType();
         if (sessionHelper.isConnected() == true)
         {
-            if(prefs.isNetworkTypeAllowed(userKey) == true)
+            if(prefs.isNetworkTypeAllowed(networkType) == true)
             {
                 rootView.setVisibility( View.VISIBLE);
                 // Click listeners are registered only on the visible path, so taps do nothing when

@@ -42,7 +42,7 @@ public final class RatingFragment extends BaseFragment {
     private ArrayList<ReviewModel> reviews = new ArrayList<>();
     private UUID requestId;
     private String sessionToken = "";
-    private String userCode = "";
+    private String networkType = "";
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,10 +60,10 @@ public final class RatingFragment extends BaseFragment {
         // screen behind the alert or dialog.
         rootView.setVisibility(View.GONE);
 
-        userCode = sessionHelper.getNetworkType();
+        networkType = sessionHelper.getNetworkType();
 
         if (sessionHelper.isConnected()) {
-            if (prefs.isNetworkTypeAllowed(userCode)) {
+            if (prefs.isNetworkTypeAllowed(networkType)) {
 
                 rootView.setVisibility(View.VISIBLE);
 

@@ -32,7 +32,7 @@ public final class ShoppingFragment extends BaseFragment {
     private View rootView;
     private ArrayList<ShoppingModel> products = new ArrayList<ShoppingModel>();
     private RecyclerView productList;
-    private String encodedParams = "", userKey = "";
+    private String encodedParams = "", networkType = "";
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -40,10 +40,10 @@ public final class ShoppingFragment extends BaseFragment {
         ((AppCompatTextView) getActivity().findViewById(R.id.tlTxt)).setText("Shopping");
         A();
         rootView.setVisibility( View.GONE);
-        userKey = sessionHelper.getNetworkType();
+        networkType = sessionHelper.getNetworkType();
         if (sessionHelper.isConnected() == true)
         {
-            if(prefs.isNetworkTypeAllowed(userKey) == true)
+            if(prefs.isNetworkTypeAllowed(networkType) == true)
             {
                 rootView.setVisibility( View.VISIBLE);
                 // Progress is shown before the try, so the catch below must dismiss it if hashing

@@ -44,7 +44,7 @@ public final  class TaskFragment extends BaseFragment {
     private View rootView;
     private UUID requestId;
     private String userNumber = "";
-    private String sessionValue = "";
+    private String networkType = "";
     private AppCompatTextView totalTaskLabel;
     private AppCompatTextView totalTaskValue;
     private AppCompatTextView totalEarningValue;
@@ -150,9 +150,9 @@ public final  class TaskFragment extends BaseFragment {
             // The view stays hidden unless the session is active and the network type is allowed.
             // In every other branch only a dialog appears.
             rootView.setVisibility(View.GONE);
-            sessionValue = sessionHelper.getNetworkType();
+            networkType = sessionHelper.getNetworkType();
             if (sessionHelper.isConnected()) {
-                if (prefs.isNetworkTypeAllowed(sessionValue)) {
+                if (prefs.isNetworkTypeAllowed(networkType)) {
                     rootView.setVisibility(View.VISIBLE);
                     // The progress shown here is dismissed at the end of onPostExecute, on every
                     // path that reaches that point.

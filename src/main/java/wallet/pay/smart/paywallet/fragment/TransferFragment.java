@@ -73,7 +73,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
     private TextInputEditText edtBranch;
 
     private UUID requestId;
-    private String userToken = "";
+    private String networkType = "";
     private String referenceCode = "";
     private String payMode = "";
     private String rechargeOperator = "";
@@ -181,9 +181,9 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
         // is allowed. In either failure case the options request never runs and the pay mode
         // spinner gets no adapter.
         rootView.setVisibility(View.GONE);
-        userToken = sessionHelper.getNetworkType();
+        networkType = sessionHelper.getNetworkType();
         if (sessionHelper.isConnected()) {
-            if (prefs.isNetworkTypeAllowed(userToken)) {
+            if (prefs.isNetworkTypeAllowed(networkType)) {
                 rootView.setVisibility(View.VISIBLE);
                 signupButton.setVisibility(View.VISIBLE);
                 if (uiHelper != null) {
