@@ -34,7 +34,7 @@ public class OfferStatusActivity extends BaseActivity {
     private AppCompatTextView titleView;
     private AppCompatImageView backImage;
     private UUID requestId;
-    private String mobileNumber = "";
+    private String token = "";
     private ArrayList<OfferStatusModel> offers = new ArrayList<OfferStatusModel>();
 
     @Override
@@ -58,14 +58,14 @@ public class OfferStatusActivity extends BaseActivity {
         // Progress is shown only when uiHelper exists, and every dismiss checks uiHelper the same
         // way.
         if (uiHelper != null) {
-            mobileNumber = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
+            token = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
             uiHelper.showLoading();
         }
         try {
             if (sessionHelper.isConnected()) {
                 // The user key is wrapped in samples taken from a fresh random id with its dashes
                 // removed, so each request sends a differently padded key.
-                mobileNumber = PreferenceStore.randomSample(requestId.toString().replace("-", ""), 2) + mobileNumber + PreferenceStore.randomSample(requestId.toString().replace("-", ""), 1);
+                token = PreferenceStore.randomSample(requestId.toString().replace("-", ""), 2) + token + PreferenceStore.randomSample(requestId.toString().replace("-", ""), 1);
                 StatusFetchTask mAsyncTask = new StatusFetchTask();
                 mAsyncTask.execute();
             } else {
@@ -99,7 +99,7 @@ public class OfferStatusActivity extends BaseActivity {
             lables.add(getResources().getString(R.string.user_id));
             params1.add(prefs.getUserId());
             lables.add(getResources().getString(R.string.umn));
-            params1.add(mobileNumber);
+            params1.add(token);
             lables.add(getResources().getString(R.string.myime));
             params1.add(prefs.getImeiDevice());
 

@@ -62,7 +62,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     String pickerResult;
     ImageResizer fileHelper;
     private AppCompatCheckBox privacyCheckBox;
-    private String encryptedNumber="";
+    private String token="";
 
     private String imei = "";
     private String androidId = "";
@@ -337,14 +337,14 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                         // The hash input is the concatenation of two string resources and two
                         // constants in this fixed order. Reordering them changes the value sent
                         // under the umn key.
-                        encryptedNumber=sessionManager.hash(getString(R.string.myMobile)+getString(R.string.myNumber) +AppConstants.loginKey+AppConstants.userIdKeyName);
+                        token=sessionManager.hash(getString(R.string.myMobile)+getString(R.string.myNumber) +AppConstants.loginKey+AppConstants.userIdKeyName);
                         password = passwordInput.getText().toString();
                         referralCode = refCodeInput.getText().toString();
                         // Wraps the hash from the line above between samples of the dashless UUID,
                         // which is 32 hex characters. Because that line recomputes the hash on
                         // every click, the wrapping never nests. This needs requestUuid to be
                         // non-null, and it is set only in onCreate.
-                        encryptedNumber=PreferenceStore.randomSample(requestUuid.toString().replace("-",""),2)+encryptedNumber+PreferenceStore.randomSample(requestUuid.toString().replace("-",""),1);
+                        token=PreferenceStore.randomSample(requestUuid.toString().replace("-",""),2)+token+PreferenceStore.randomSample(requestUuid.toString().replace("-",""),1);
                         uploadTask = new UploadTask();
                         uploadTask.execute();
                     } else {
@@ -437,7 +437,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             params_key.add(getResources().getString(R.string.a_id));
             params_value.add(androidId);
             params_key.add(getResources().getString(R.string.umn));
-            params_value.add(encryptedNumber);
+            params_value.add(token);
 
 
             // An empty imagePath means no photo was chosen or it was rejected for size.

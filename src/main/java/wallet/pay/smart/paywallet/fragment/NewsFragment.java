@@ -29,7 +29,7 @@ public final class NewsFragment extends BaseFragment {
   private View rootView;
   private WebView webView;
   private UUID requestUuid;
-  private String htmlContent = "";
+  private String token = "";
   private String networkType = "";
 
   @Override
@@ -64,7 +64,7 @@ public final class NewsFragment extends BaseFragment {
         if (uiHelper != null) {
           // Built only when uiHelper exists. Otherwise the wrapped value below carries just the
           // two UUID samples.
-          htmlContent = prefs.buildKey(prefs.getUserId(),
+          token = prefs.buildKey(prefs.getUserId(),
               getResources().getString(R.string.register));
           uiHelper.showLoading();
         }
@@ -72,9 +72,9 @@ public final class NewsFragment extends BaseFragment {
         // minus 4 dashes).
         try {
           // Wrap the request value between random parts of a fresh UUID
-          htmlContent = PreferenceStore.randomSample(requestUuid.toString().replace("-", ""), 2) + htmlContent +
+          token = PreferenceStore.randomSample(requestUuid.toString().replace("-", ""), 2) + token +
               PreferenceStore.randomSample(requestUuid.toString().replace("-", ""), 1);
-          // The task reads htmlContent when it runs, so the value must be fully built before
+          // The task reads token when it runs, so the value must be fully built before
           // execute.
           new LoadNewsTask().execute();
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public final class NewsFragment extends BaseFragment {
       kyList.add(getResources().getString(R.string.user_id));
       dataList.add(prefs.getUserId());
       kyList.add(getResources().getString(R.string.umn));
-      dataList.add(htmlContent);
+      dataList.add(token);
       result = ApiClient.post(AppConstants.blankString + AppConstants.getNewsUrl, kyList, dataList);
       return null;
     }

@@ -32,7 +32,7 @@ public final class NotificationFragment extends BaseFragment {
   private RecyclerView recyclerView;
   private View rootView;
   private UUID requestUuid;
-  private String htmlContent = "";
+  private String token = "";
   private String networkType = "";
   private ArrayList<AlertModel> alerts = new ArrayList<>();
 
@@ -46,7 +46,7 @@ public final class NotificationFragment extends BaseFragment {
     recyclerView = (RecyclerView) rootView.findViewById(R.id.recyAlert);
     // Built from the group id, and always computed, unlike NewsFragment where it depends on
     // uiHelper.
-    htmlContent = prefs.buildKey(prefs.getGroupId(), getResources().getString(R.string.register));
+    token = prefs.buildKey(prefs.getGroupId(), getResources().getString(R.string.register));
     rootView.setVisibility(View.GONE);
     networkType = sessionHelper.getNetworkType();
     if (sessionHelper.isConnected()) {
@@ -58,7 +58,7 @@ public final class NotificationFragment extends BaseFragment {
           if (uiHelper != null)
             uiHelper.showLoading();
           // Wrap the request value between random parts of a fresh UUID
-          htmlContent = PreferenceStore.randomSample(requestUuid.toString().replace("-", ""), 2) + htmlContent +
+          token = PreferenceStore.randomSample(requestUuid.toString().replace("-", ""), 2) + token +
               PreferenceStore.randomSample(requestUuid.toString().replace("-", ""), 1);
           new LoadAlertsTask().execute();
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public final class NotificationFragment extends BaseFragment {
       kyList.add(getResources().getString(R.string.group_id));
       dataList.add(prefs.getGroupId());
       kyList.add(getResources().getString(R.string.umn));
-      dataList.add(htmlContent);
+      dataList.add(token);
       result = ApiClient.post(AppConstants.blankString + AppConstants.getNotificationUrl,
           kyList, dataList);
       return null;

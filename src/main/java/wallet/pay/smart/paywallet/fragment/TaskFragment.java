@@ -43,7 +43,7 @@ public final  class TaskFragment extends BaseFragment {
 
     private View rootView;
     private UUID requestId;
-    private String userNumber = "";
+    private String token = "";
     private String networkType = "";
     private AppCompatTextView totalTaskLabel;
     private AppCompatTextView totalTaskValue;
@@ -95,7 +95,7 @@ public final  class TaskFragment extends BaseFragment {
 
         // The plain key built here is wrapped with random characters a few lines below. That
         // wrapping must come after this assignment.
-        userNumber = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
+        token = prefs.buildKey(prefs.getUserId(), getResources().getString(R.string.register));
 
         // Drop cached tasks that belong to another day
         try {
@@ -113,8 +113,8 @@ public final  class TaskFragment extends BaseFragment {
             e.printStackTrace();
         }
         // Surround the key with pieces of the random request id
-        userNumber = PreferenceStore.randomSample(
-                requestId.toString().replace("-", ""), 2) + userNumber
+        token = PreferenceStore.randomSample(
+                requestId.toString().replace("-", ""), 2) + token
                 + PreferenceStore.randomSample(
                 requestId.toString().replace("-", ""), 1);
 
@@ -199,7 +199,7 @@ public final  class TaskFragment extends BaseFragment {
             paramLabels.add(getResources().getString(R.string.user_id));
             paramValues.add(prefs.getUserId());
             paramLabels.add(getResources().getString(R.string.umn));
-            paramValues.add(userNumber);
+            paramValues.add(token);
             paramLabels.add(getResources().getString(R.string.myime));
             paramValues.add(prefs.getImeiDevice());
             paramLabels.add(getResources().getString(R.string.groupid));
