@@ -211,10 +211,10 @@ public class MainActivity extends BaseActivity {
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.placeholder(R.drawable.ic_user);
                 requestOptions.error(R.drawable.ic_user);
-                RequestManager requestBuilder = Glide.with(context);
-                requestBuilder.applyDefaultRequestOptions(requestOptions);
+                RequestManager requestManager = Glide.with(context);
+                requestManager.applyDefaultRequestOptions(requestOptions);
                 // The stored value is the whole image URL the server returned.
-                requestBuilder.load(AppConstants.emptyString + prefs.getImgUrl()).into(profileImage);
+                requestManager.load(AppConstants.emptyString + prefs.getImgUrl()).into(profileImage);
             } catch (Exception ignored) {
             }
         }

@@ -172,13 +172,13 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 	//Check is Package Install on Device Or not
 	private boolean isPackageInstalled(String packagename) {
 		PackageManager pm = getPackageManager();
-		boolean pkgAppsList = false;
+		boolean installed = false;
 		try {
 			pm.getPackageInfo(packagename, PackageManager.GET_META_DATA);
-			pkgAppsList = true;
+			installed = true;
 		} catch (NameNotFoundException e) {
 		}
-		return pkgAppsList;
+		return installed;
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class OfferDetailActivity extends BaseActivity implements OnClickListener
 							// The market scheme opens the store app. If nothing can handle it, the
 							// web listing is opened instead.
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-						} catch (ActivityNotFoundException townNotFound) {
+						} catch (ActivityNotFoundException e) {
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
 						}
 					}

@@ -30,11 +30,11 @@ public class OfferPolicyActivity extends BaseActivity{
             }
         });
 
-        String storedofferNoteEng = prefs.preferences.getString(prefs.offerAppNoteEngKey, "");
-        String storedofferNotediHin = prefs.preferences.getString(prefs.offerAppNoteHindiKey, "");
+        String englishNote = prefs.preferences.getString(prefs.offerAppNoteEngKey, "");
+        String hindiNote = prefs.preferences.getString(prefs.offerAppNoteHindiKey, "");
         // The stored notes are HTML. The English and Hindi notes are joined by two line breaks,
         // and either one is empty when nothing is stored.
-        String SrBody = storedofferNoteEng + " \n <br> <br> " + storedofferNotediHin;
+        String policyHtml = englishNote + " \n <br> <br> " + hindiNote;
 
         try {
             Linkify.addLinks(policyText, Linkify.WEB_URLS);
@@ -46,10 +46,10 @@ public class OfferPolicyActivity extends BaseActivity{
         // The flag form of fromHtml exists only from API 24. Older devices use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            policyText.setText(Html.fromHtml(" " + SrBody, Html.FROM_HTML_MODE_LEGACY));
+            policyText.setText(Html.fromHtml(" " + policyHtml, Html.FROM_HTML_MODE_LEGACY));
 
         } else {
-            policyText.setText(Html.fromHtml(" " + SrBody));
+            policyText.setText(Html.fromHtml(" " + policyHtml));
         }
     }
 }

@@ -94,16 +94,16 @@ public class OfferStatusActivity extends BaseActivity {
         protected final Void doInBackground(Void... params) {
             // Labels and values are parallel lists, and each label is sent with the value at the
             // same index.
-            ArrayList<String> lables = new ArrayList();
-            ArrayList<String> params1 = new ArrayList();
-            lables.add(getResources().getString(R.string.user_id));
-            params1.add(prefs.getUserId());
-            lables.add(getResources().getString(R.string.umn));
-            params1.add(token);
-            lables.add(getResources().getString(R.string.myime));
-            params1.add(prefs.getImeiDevice());
+            ArrayList<String> keys = new ArrayList();
+            ArrayList<String> values = new ArrayList();
+            keys.add(getResources().getString(R.string.user_id));
+            values.add(prefs.getUserId());
+            keys.add(getResources().getString(R.string.umn));
+            values.add(token);
+            keys.add(getResources().getString(R.string.myime));
+            values.add(prefs.getImeiDevice());
 
-            this.response = ApiClient.post(AppConstants.blankString + AppConstants.offerAppListUrl, lables, params1);
+            this.response = ApiClient.post(AppConstants.blankString + AppConstants.offerAppListUrl, keys, values);
             return null;
         }
 
@@ -120,11 +120,11 @@ public class OfferStatusActivity extends BaseActivity {
                             // the list unchanged.
                             if (jObj.getString("status").equalsIgnoreCase("True")) {
                                 Gson gson = new Gson();
-                                Type transactionType = new TypeToken<Collection<OfferStatusModel>>() {
+                                Type listType = new TypeToken<Collection<OfferStatusModel>>() {
                                 }.getType();
                                 // The data field replaces the whole list, and a new adapter is
                                 // attached each time.
-                                offers = gson.fromJson(jObj.getString("data"), transactionType);
+                                offers = gson.fromJson(jObj.getString("data"), listType);
                                 LinearLayoutManager manager = new LinearLayoutManager(OfferStatusActivity.this);
 
                                 OfferStatusAdapter mAdapter = new OfferStatusAdapter(OfferStatusActivity.this, offers);

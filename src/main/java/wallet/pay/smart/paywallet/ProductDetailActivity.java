@@ -198,9 +198,9 @@ public class ProductDetailActivity extends BaseActivity {
 											options.placeholder(R.drawable.ic_user);
 											options.error(R.drawable.ic_user);
 											RequestManager
-													requestBuilder = Glide.with(ProductDetailActivity.this);
-											requestBuilder.applyDefaultRequestOptions(options);
-											requestBuilder.load(AppConstants.emptyString+imageUrl).into(productImage);
+													requestManager = Glide.with(ProductDetailActivity.this);
+											requestManager.applyDefaultRequestOptions(options);
+											requestManager.load(AppConstants.emptyString+imageUrl).into(productImage);
 										}
 										catch (Exception e){}
 									}

@@ -134,9 +134,9 @@ public class ShoppingDetailActivity extends BaseActivity {
 				options.placeholder(R.drawable.ic_user);
 				options.error(R.drawable.ic_user);
 				RequestManager
-						requestBuilder = Glide.with(ShoppingDetailActivity.this);
-				requestBuilder.applyDefaultRequestOptions(options);
-				requestBuilder.load(AppConstants.emptyString+imageUrl).into(productImage);
+						requestManager = Glide.with(ShoppingDetailActivity.this);
+				requestManager.applyDefaultRequestOptions(options);
+				requestManager.load(AppConstants.emptyString+imageUrl).into(productImage);
 			}
 			catch (Exception e){}
 		}

@@ -36,11 +36,11 @@ public class Zoom_Activity extends BaseActivity {
                     options.placeholder(R.drawable.ic_user);
                     options.error(R.drawable.ic_user);
 
-                    RequestManager drawableTypeRequest = Glide.with(Zoom_Activity.this);
-                    drawableTypeRequest.applyDefaultRequestOptions(options);
+                    RequestManager requestManager = Glide.with(Zoom_Activity.this);
+                    requestManager.applyDefaultRequestOptions(options);
                     // Any failure while building the request is swallowed, and the view is left as
                     // it was.
-                    drawableTypeRequest.load(AppConstants.emptyString + imageUrl).into(zoomImage);
+                    requestManager.load(AppConstants.emptyString + imageUrl).into(zoomImage);
 
                 } catch (Exception e) {
                 }

@@ -140,21 +140,21 @@ public final class HowToUseFragment extends BaseFragment {
                         if (!object.getString("status").equalsIgnoreCase("True")) {
                             messageDialog.showMessage("" + object.getString("message"));
                         } else {
-                            Gson branchList = new Gson();
+                            Gson gson = new Gson();
                             // The empty anonymous body keeps Collection<HowToUSeModel> available
                             // at runtime despite erasure.
                             Type type = new TypeToken<Collection<HowToUSeModel>>() {
                             }.getType();
-                            howToUseItems = branchList.fromJson(object.getString("data"), type);
+                            howToUseItems = gson.fromJson(object.getString("data"), type);
 
                             // Constructed with only a context, LinearLayoutManager lays items out
-                            // vertically, whatever the variable name says.
-                            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity());
+                            // vertically.
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                             HowToUseAdapter adapter = new HowToUseAdapter(getActivity(), howToUseItems);
                             // Each successful response installs a new adapter, so the list is
                             // replaced rather than merged.
                             recyclerView.setAdapter(adapter);
-                            recyclerView.setLayoutManager(horizontalLayoutManagaer);
+                            recyclerView.setLayoutManager(layoutManager);
 
                         }
                     } catch (Exception ignored) {

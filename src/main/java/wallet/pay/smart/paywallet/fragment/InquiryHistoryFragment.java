@@ -113,18 +113,18 @@ public final class InquiryHistoryFragment extends BaseFragment {
                         // Status is matched case-insensitively against "True". Any other value
                         // shows the server's message.
                         if (object.getString("status").equalsIgnoreCase("True")) {
-                            Gson branchList = new Gson();
+                            Gson gson = new Gson();
                             // The empty anonymous body keeps Collection<InquiryHistoryModel>
                             // available at runtime despite erasure.
                             Type type = new TypeToken<Collection<InquiryHistoryModel>>() {
                             }.getType();
-                            inquiryItems = branchList.fromJson(object.getString("data"), type);
+                            inquiryItems = gson.fromJson(object.getString("data"), type);
 
                             // With only a context, LinearLayoutManager lays items out vertically.
-                            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity());
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                             InquiryHistoryAdapter adapter = new InquiryHistoryAdapter(getActivity(), inquiryItems);
                             historyList.setAdapter(adapter);
-                            historyList.setLayoutManager(horizontalLayoutManagaer);
+                            historyList.setLayoutManager(layoutManager);
                         } else {
                             messageDialog.showMessage("" + object.getString("message"));
                         }

@@ -136,22 +136,22 @@ public final class MyTeamFragment extends BaseFragment {
                         // Status is matched case-insensitively against "True". Any other value
                         // shows the server's message.
                         if (object.getString("status").equalsIgnoreCase("True")) {
-                            Gson teamList2 = new Gson();
+                            Gson gson = new Gson();
                             // The empty anonymous body keeps Collection<MyTeamModel> available at
                             // runtime despite erasure.
                             Type type = new TypeToken<Collection<MyTeamModel>>() {
                             }.getType();
 
-                            teamMembers = teamList2.fromJson(object.getString("data"), type);
+                            teamMembers = gson.fromJson(object.getString("data"), type);
 
                             // With only a context, LinearLayoutManager lays items out vertically.
-                            LinearLayoutManager horizontalLayoutManagaer2 = new LinearLayoutManager(getActivity());
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-                            MyTeamAdapter adapter2 = new MyTeamAdapter(getActivity(), teamMembers);
+                            MyTeamAdapter adapter = new MyTeamAdapter(getActivity(), teamMembers);
                             // Each successful response installs a new adapter, replacing the
                             // previous list.
-                            teamList.setAdapter(adapter2);
-                            teamList.setLayoutManager(horizontalLayoutManagaer2);
+                            teamList.setAdapter(adapter);
+                            teamList.setLayoutManager(layoutManager);
 
                         } else {
                             messageDialog.showMessage("" + object.getString("message"));

@@ -37,8 +37,8 @@ public final class NoticeFragment extends BaseFragment {
       @Override
       public void onClick(View view) {
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        NewsFragment fragment2 = new NewsFragment();
-        fragmentTransaction.replace(R.id.frame_container, fragment2, "HomeFragment").addToBackStack("HomeFragment");
+        NewsFragment fragment = new NewsFragment();
+        fragmentTransaction.replace(R.id.frame_container, fragment, "HomeFragment").addToBackStack("HomeFragment");
         fragmentTransaction.commit();
       }
     });

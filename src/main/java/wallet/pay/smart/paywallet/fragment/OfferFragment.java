@@ -57,11 +57,10 @@ public final class OfferFragment extends BaseFragment {
     policyButton = (Button) rootView.findViewById(R.id.btnOfferPolicy);
     requestUuid = UUID.randomUUID();
     recyclerView = (RecyclerView) rootView.findViewById(R.id.recyTask);
-    String cia = getResources().getString(R.string.myval);
-    String banData = getResources().getString(R.string.s) + getResources().getString(R.string.app);
     // A hash over several resource strings plus AppConstants.offerKey, joined in this order.
     // Changing any part or its order changes the value.
-    requestBody = prefs.hash(getResources().getString(R.string.get) + cia + AppConstants.offerKey + banData);
+    requestBody = prefs.hash(getResources().getString(R.string.get) + getResources().getString(R.string.myval)
+        + AppConstants.offerKey + getResources().getString(R.string.s) + getResources().getString(R.string.app));
     // Wrap the request value between random parts of a fresh UUID
     requestBody = PreferenceStore.randomSample(requestUuid.toString().replace("-", ""), 2) + requestBody
         + PreferenceStore.randomSample(requestUuid.toString().replace("-", ""), 2);

@@ -44,7 +44,7 @@ public final class PaymentHistoryFragment extends BaseFragment {
         // differs between loads even for the same user.
         sessionId = UUID.randomUUID();
         ((AppCompatTextView) getActivity().findViewById(R.id.tlTxt)).setText("Payment History");
-        A();
+        bindViews();
         rootView.setVisibility( View.GONE);
         networkType = sessionHelper.getNetworkType();
         if (sessionHelper.isConnected() == true)
@@ -131,7 +131,7 @@ public final class PaymentHistoryFragment extends BaseFragment {
         }));
         return rootView;
     }
-    private void A()
+    private void bindViews()
     {
         historyList = (RecyclerView)rootView.findViewById(R.id.recyRecHistory);
     }

@@ -142,15 +142,15 @@ public final class PaytmCodeFragment extends BaseFragment {
                 if (response != null) {
                     if (!response.equalsIgnoreCase("")) {
                         try {
-                            final JSONObject commRespArr = new JSONObject(response);
+                            final JSONObject object = new JSONObject(response);
                             // status is compared ignoring case. On failure the server's message is
                             // shown; JSON errors show the retry message.
-                            if (commRespArr.getString("status").equalsIgnoreCase(
+                            if (object.getString("status").equalsIgnoreCase(
                                     "True")) {
                                 final Gson gson = new Gson();
                                 final Type listType = new TypeToken<Collection<PaytmQRModel>>() {
                                 }.getType();
-                                qrList = gson.fromJson(commRespArr.getString(
+                                qrList = gson.fromJson(object.getString(
                                         "data"), listType);
                                 // Only the first entry is used. An empty list leaves the name,
                                 // number and barcode views as the layout set them.
@@ -176,7 +176,7 @@ public final class PaytmCodeFragment extends BaseFragment {
                                             .mobile);
                                 }
                             } else {
-                                uiHelper.showToast("" + commRespArr
+                                uiHelper.showToast("" + object
                                         .getString("message"));
                             }
                         } catch (Exception e) {

@@ -43,7 +43,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
         rootView = inflater.inflate(R.layout.fragment_profile, container, false);
         // fragmentManager is kept for onClick, which opens the edit screen through it.
         fragmentManager =getActivity().getSupportFragmentManager();
-        A();
+        bindViews();
         ((AppCompatTextView) getActivity().findViewById(R.id.tlTxt)).setText("Profile");
         rootView.setVisibility( View.GONE);
         networkType = sessionHelper.getNetworkType();
@@ -129,7 +129,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
      * Binds all views and applies fonts. It must run before onCreateView touches any of these
      * fields.
      */
-    private void A()
+    private void bindViews()
     {
         nameText = (TextView)rootView.findViewById(R.id.tvUserName);
         addressText = (TextView)rootView.findViewById(R.id.textViewAddress);

@@ -155,13 +155,13 @@ public final class RatingFragment extends BaseFragment {
                         if (!object.getString("status").equalsIgnoreCase("True")) {
                             messageDialog.showMessage("" + object.getString("message"));
                         } else {
-                            Gson reviewList = new Gson();
+                            Gson gson = new Gson();
                             // The empty anonymous body is required: it records
                             // Collection<ReviewModel> as a generic superclass, so the element type
                             // survives erasure.
                             Type type = new TypeToken<Collection<ReviewModel>>() {
                             }.getType();
-                            reviews = reviewList.fromJson(object.getString("data"),type);
+                            reviews = gson.fromJson(object.getString("data"),type);
                             // An empty list leaves the image view unchanged.
                             if (reviews.size() > 0) {
 
@@ -175,9 +175,9 @@ public final class RatingFragment extends BaseFragment {
                                         options.placeholder(R.drawable.ic_rating);
                                         options.error(R.drawable.ic_rating);
 
-                                        RequestManager with = Glide.with(getActivity());
-                                        with.applyDefaultRequestOptions(options);
-                                        with.load(AppConstants.emptyString + reviews.get(reviews.size() - 1).image).into(barcodeImage);
+                                        RequestManager requestManager = Glide.with(getActivity());
+                                        requestManager.applyDefaultRequestOptions(options);
+                                        requestManager.load(AppConstants.emptyString + reviews.get(reviews.size() - 1).image).into(barcodeImage);
 
                                     } catch (Exception ignored) {
 

@@ -38,7 +38,7 @@ public final class ShoppingFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_shopping, container, false);
         ((AppCompatTextView) getActivity().findViewById(R.id.tlTxt)).setText("Shopping");
-        A();
+        bindViews();
         rootView.setVisibility( View.GONE);
         networkType = sessionHelper.getNetworkType();
         if (sessionHelper.isConnected() == true)
@@ -103,7 +103,7 @@ public final class ShoppingFragment extends BaseFragment {
         }));
         return rootView;
     }
-    private void A()
+    private void bindViews()
     {
         productList = (RecyclerView)rootView.findViewById(R.id.recyProduct);
     }
