@@ -30,7 +30,7 @@ public class LoginActivity extends AppCompatActivity {
     private UiHelper dialogHelper;
     private AppHelper fontLoader;
     PreferenceStore sessionManager;
-    private UUID deviceUuid;
+    private UUID requestId;
     private MainModel userModel = new MainModel();
     private ConfigModel configModel = new ConfigModel();
 
@@ -49,7 +49,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton = (AppCompatButton) findViewById(R.id.btn_login);
         registerButton = (AppCompatButton) findViewById(R.id.btn_regi);
         try {
-            deviceUuid = UUID.randomUUID();
+            requestId = UUID.randomUUID();
         } catch (Exception e) {
         }
         registerButton.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity {
                     if (httpHelper.isConnected()) {
                         mobileNumber = mobileInput.getText().toString().trim();
                         password = passwordInput.getText().toString().trim();
-                        secureToken = PreferenceStore.randomSample(deviceUuid.toString().replace("-", ""), 1) + secureToken + PreferenceStore.randomSample(deviceUuid.toString().replace("-", ""), 3);
+                        secureToken = PreferenceStore.randomSample(requestId.toString().replace("-", ""), 1) + secureToken + PreferenceStore.randomSample(requestId.toString().replace("-", ""), 3);
                         loginTask = new LoginTask();
                         loginTask.execute();
                     } else {

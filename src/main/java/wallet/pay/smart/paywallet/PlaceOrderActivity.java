@@ -31,9 +31,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
     private AppCompatEditText cityInput;
     private AppCompatEditText stateInput;
     private AppCompatEditText pincodeInput;
-    private AppCompatButton signupButton;
+    private AppCompatButton submitButton;
     private UUID requestId;
-    private String orderId = "";
+    private String productId = "";
     private String registerKey = "";
     private String itemCategoryId = "";
     private String todayDate = "";
@@ -130,10 +130,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         stateInput = (AppCompatEditText) findViewById(R.id.edt_state);
         pincodeInput = (AppCompatEditText) findViewById(R.id.edt_pincode);
 
-        signupButton = (AppCompatButton) findViewById(R.id.btn_signup);
+        submitButton = (AppCompatButton) findViewById(R.id.btn_signup);
 
         backButton.setOnClickListener(this);
-        signupButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
 
         // Without extras, registerKey stays the bare buildKey result, because the wrapping below
         // runs only inside this branch.
@@ -141,9 +141,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         registerKey = prefs.buildKey(prefs.getUserId(), this.getResources().getString(R.string.register));
         extras = getIntent().getExtras();
         if (extras != null) {
-            // A missing "id" extra leaves orderId null, and orderId + "" then sends the text
+            // A missing "id" extra leaves productId null, and productId + "" then sends the text
             // "null".
-            orderId = extras.getString("id");
+            productId = extras.getString("id");
             itemCategoryId = extras.getString("item_category_id");
             todayDate = extras.getString("today_date");
             productName = extras.getString("name");
@@ -177,7 +177,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             ArrayList<String> keys = new ArrayList<>();
             ArrayList<String> values = new ArrayList<>();
             keys.add(AppConstants.productIdKey);
-            values.add(orderId + "");
+            values.add(productId + "");
             keys.add(getResources().getString(R.string.user_id));
             values.add(prefs.getUserId());
             keys.add(AppConstants.stateNameKey);

@@ -30,7 +30,7 @@ import wallet.pay.smart.paywallet.util.PreferenceStore;
  * image is tapped.
  */
 public class ProductDetailActivity extends BaseActivity {
-	private AppCompatTextView titleText,nameText,priceText,originalPriceText,deliveryText,descText;
+	private AppCompatTextView titleText,nameText,priceText,discountPriceText,deliveryText,descText;
 	private AppCompatImageView backButton,productImage;
 	private Bundle extras;
 	private UUID uuid;
@@ -66,7 +66,7 @@ public class ProductDetailActivity extends BaseActivity {
 		productImage = findViewById(R.id.imgProfile);
 		nameText = findViewById(R.id.txtName);
 		priceText = findViewById(R.id.txtPrice);
-		originalPriceText = findViewById(R.id.txtOPrice);
+		discountPriceText = findViewById(R.id.txtOPrice);
 		deliveryText = findViewById(R.id.txtDelivery);
 		descText = findViewById(R.id.txtDesc);
 		
@@ -77,7 +77,7 @@ public class ProductDetailActivity extends BaseActivity {
 		//Apply custom fonts
 		nameText.setTypeface(AppHelper.fontRegular);
 		priceText.setTypeface(AppHelper.fontRegular);
-		originalPriceText.setTypeface(AppHelper.fontRegular);
+		discountPriceText.setTypeface(AppHelper.fontRegular);
 		deliveryText.setTypeface(AppHelper.fontRegular);
 		
 		productImage.setOnClickListener(new View.OnClickListener() {
@@ -178,9 +178,9 @@ public class ProductDetailActivity extends BaseActivity {
 									else
 										deliveryText.setText(Html.fromHtml(" "+text));
 									
-									// originalPriceText shows the discount price, and priceText
+									// discountPriceText shows the discount price, and priceText
 									// shows the full price struck through in red.
-									originalPriceText.setText(getResources().getString(R.string.Rs)+" "+discountPrice);
+									discountPriceText.setText(getResources().getString(R.string.Rs)+" "+discountPrice);
 									priceText.setText(getResources().getString(R.string.Rs)+" "+price);
 									
 									priceText.setTextColor(getResources().getColor(R.color.red));

@@ -23,7 +23,7 @@ import wallet.pay.smart.paywallet.util.BaseActivity;
  * extras on to PlaceOrderActivity.
  */
 public class ShoppingDetailActivity extends BaseActivity {
-	private AppCompatTextView titleText,nameText,priceText,originalPriceText,deliveryText,descText;
+	private AppCompatTextView titleText,nameText,priceText,discountPriceText,deliveryText,descText;
 	private AppCompatImageView backButton,productImage;
 	private Bundle extras;
 	private Button placeOrderButton;
@@ -63,14 +63,14 @@ public class ShoppingDetailActivity extends BaseActivity {
 		productImage = findViewById(R.id.imgProfile);
 		nameText = findViewById(R.id.txtName);
 		priceText = findViewById(R.id.txtPrice);
-		originalPriceText = findViewById(R.id.txtOPrice);
+		discountPriceText = findViewById(R.id.txtOPrice);
 		deliveryText = findViewById(R.id.txtDelivery);
 		descText = findViewById(R.id.txtDesc);
 
 		//Apply custom fonts
 		nameText.setTypeface(AppHelper.fontRegular);
 		priceText.setTypeface(AppHelper.fontRegular);
-		originalPriceText.setTypeface(AppHelper.fontRegular);
+		discountPriceText.setTypeface(AppHelper.fontRegular);
 		deliveryText.setTypeface(AppHelper.fontRegular);
 
 		productImage.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class ShoppingDetailActivity extends BaseActivity {
 		else
 			deliveryText.setText(Html.fromHtml(" "+text));
 
-		originalPriceText.setText(getResources().getString(R.string.Rs)+" "+discountPrice);
+		discountPriceText.setText(getResources().getString(R.string.Rs)+" "+discountPrice);
 		priceText.setText(getResources().getString(R.string.Rs)+" "+price);
 
 		priceText.setTextColor(getResources().getColor(R.color.red));

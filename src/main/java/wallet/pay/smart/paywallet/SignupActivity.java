@@ -132,8 +132,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError(String imagePath) {
-        dialogHelper.showToast(imagePath);
+    public void onError(String message) {
+        dialogHelper.showToast(message);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class TaskDetailActivity extends BaseActivity {
     }
 
     private TaskModel taskModel;
-    private UUID sessionId;
+    private UUID requestId;
     private Bundle extras;
     private AppCompatImageView backButton;
     private AppCompatImageView appIcon;
@@ -77,7 +77,7 @@ public class TaskDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_detail);
         extras = getIntent().getExtras();
-        sessionId = UUID.randomUUID();
+        requestId = UUID.randomUUID();
         backButton = findViewById(R.id.imageViewBack);
         appIcon = findViewById(R.id.imgIcon);
         startButton = findViewById(R.id.btnStart);
@@ -119,7 +119,7 @@ public class TaskDetailActivity extends BaseActivity {
 
         if (extras != null) {
             taskId = extras.getString("id");
-            umnKey = PreferenceStore.randomSample(sessionId.toString().replace("-", ""), 2) + umnKey + PreferenceStore.randomSample(sessionId.toString().replace("-", ""), 1);
+            umnKey = PreferenceStore.randomSample(requestId.toString().replace("-", ""), 2) + umnKey + PreferenceStore.randomSample(requestId.toString().replace("-", ""), 1);
             applicationId = extras.getString("application_id");
         }
         startButton.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class TaskDetailActivity extends BaseActivity {
                 totalInstallText.setText(""+taskModel.total_download);
                 doneInstallText.setText(""+taskModel.remain_download);
                 remainInstallText.setText(""+TaskDbHelper.subtractNonNegative(taskModel.total_download, taskModel.remain_download));
-                submitPrefix=packageName + AppConstants.secretKeyName;
+                submitPrefix=packageName + AppConstants.tableName;
                 if (taskModel.app_icon == null || taskModel.app_icon.equalsIgnoreCase("")) {
                     return;
                 }

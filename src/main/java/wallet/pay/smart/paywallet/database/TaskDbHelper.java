@@ -26,9 +26,9 @@ public final class TaskDbHelper extends SQLiteOpenHelper {
      * records in UTC.
      */
     private static final String CREATE_TABLE_SQL = "CREATE TABLE "
-            + AppConstants.secretKeyName
+            + AppConstants.tableName
             + " ("
-            + AppConstants.idSuffix
+            + AppConstants.rowIdKey
             + " INTEGER PRIMARY KEY AUTOINCREMENT, "
             + AppConstants.taskIdKey
             + " TEXT, "
@@ -99,10 +99,10 @@ public final class TaskDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns rows whose task-id column equals appid and whose date column equals date, in the
+     * Returns rows whose task-id column equals taskId and whose date column equals date, in the
      * provider's default order. The list is empty when nothing matches or the cursor is null.
      */
-    public static ArrayList<TaskModel> getTasks(Activity activity,String date,String appid) {
+    public static ArrayList<TaskModel> getTasks(Activity activity,String date,String taskId) {
         ArrayList<TaskModel> tasks = new ArrayList<TaskModel>();
         // Values are bound as selection arguments. String.valueOf turns a null argument into the
         // text "null", which matches only rows holding that literal.
@@ -110,7 +110,7 @@ public final class TaskDbHelper extends SQLiteOpenHelper {
                 + "=? and " + AppConstants.taskDateKey + "=?";
         Cursor cursor = activity.getContentResolver().query(
                 ContactsProvider.CONTENT_URI, null, selectQuery,
-                new String[] {String.valueOf(appid), String.valueOf(date)}, null);
+                new String[] {String.valueOf(taskId), String.valueOf(date)}, null);
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -255,16 +255,16 @@ public final class TaskDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Steps run in this order. First, rows whose task-id column differs from appid are removed.
+     * Steps run in this order. First, rows whose task-id column differs from taskId are removed.
      * Then each task is updated or inserted, keyed by its id, application_id and date.
      */
     public static void saveTasks(Activity activity, ArrayList<TaskModel> tasks,
-            String date, String appid, String nettype) {
+            String date, String taskId, String nettype) {
         try {
             String whereClause = AppConstants.taskIdKey
                     + "!=?";
             activity.getContentResolver().delete(ContactsProvider.CONTENT_URI,
-                    whereClause, new String[] {String.valueOf(appid)});
+                    whereClause, new String[] {String.valueOf(taskId)});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -396,7 +396,7 @@ public final class TaskDbHelper extends SQLiteOpenHelper {
     public final void onUpgrade(final SQLiteDatabase db, int oldVersion,
             int newVersion) {
         // An upgrade discards all cached rows and recreates the table from the current schema.
-        db.execSQL("DROP TABLE IF EXISTS " + AppConstants.secretKeyName);
+        db.execSQL("DROP TABLE IF EXISTS " + AppConstants.tableName);
         onCreate(db);
     }
 }

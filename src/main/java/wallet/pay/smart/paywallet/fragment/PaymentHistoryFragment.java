@@ -34,7 +34,7 @@ public final class PaymentHistoryFragment extends BaseFragment {
     private View rootView;
     private RecyclerView  historyList;
     private String requestPayload = "", networkType = "";
-    private UUID sessionId;
+    private UUID requestId;
     private ArrayList<SettlementModel> settlements = new ArrayList<SettlementModel>();
 
     @Override
@@ -42,7 +42,7 @@ public final class PaymentHistoryFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_payment_history, container, false);
         // A new id is made each time the view is created, so the wrapped payload built below
         // differs between loads even for the same user.
-        sessionId = UUID.randomUUID();
+        requestId = UUID.randomUUID();
         ((AppCompatTextView) getActivity().findViewById(R.id.tlTxt)).setText("Payment History");
         bindViews();
         rootView.setVisibility( View.GONE);
@@ -62,7 +62,7 @@ public final class PaymentHistoryFragment extends BaseFragment {
                         uiHelper.showLoading();
                     }
                     // wrap the payload with parts derived from the session id
-                    requestPayload = PreferenceStore.randomSample(sessionId.toString().replace("-", ""),2)+requestPayload+PreferenceStore.randomSample(sessionId.toString().replace("-", ""),1);
+                    requestPayload = PreferenceStore.randomSample(requestId.toString().replace("-", ""),2)+requestPayload+PreferenceStore.randomSample(requestId.toString().replace("-", ""),1);
                     // The task reads requestPayload on a background thread, so the payload must be
                     // fully built before execute is called.
                     new HistoryLoadTask().execute();

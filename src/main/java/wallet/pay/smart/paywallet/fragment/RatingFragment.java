@@ -37,7 +37,7 @@ import wallet.pay.smart.paywallet.util.PreferenceStore;
  */
 public final class RatingFragment extends BaseFragment {
     private Button uploadButton;
-    private ImageView barcodeImage;
+    private ImageView reviewImage;
     private View rootView;
     private ArrayList<ReviewModel> reviews = new ArrayList<>();
     private UUID requestId;
@@ -50,7 +50,7 @@ public final class RatingFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_get_rating, container, false);
         requestId = UUID.randomUUID();
         uploadButton = (Button) rootView.findViewById(R.id.btnupload);
-        barcodeImage = (ImageView) rootView.findViewById(R.id.imgBarcode);
+        reviewImage = (ImageView) rootView.findViewById(R.id.imgBarcode);
 
         AppCompatTextView titleText = (AppCompatTextView) getActivity().findViewById(
                 R.id.tlTxt);
@@ -177,7 +177,7 @@ public final class RatingFragment extends BaseFragment {
 
                                         RequestManager requestManager = Glide.with(getActivity());
                                         requestManager.applyDefaultRequestOptions(options);
-                                        requestManager.load(AppConstants.emptyString + reviews.get(reviews.size() - 1).image).into(barcodeImage);
+                                        requestManager.load(AppConstants.emptyString + reviews.get(reviews.size() - 1).image).into(reviewImage);
 
                                     } catch (Exception ignored) {
 

@@ -220,7 +220,7 @@ public final  class TaskFragment extends BaseFragment {
         protected final void onPostExecute(final Void result) {
             super.onPostExecute(result);
 
-            String applicationId = "";
+            String taskId = "";
             String current_date = "";
 
             try {
@@ -245,9 +245,9 @@ public final  class TaskFragment extends BaseFragment {
                             // list makes that key "".
                             ArrayList<TaskModel> serverTasks = gson.fromJson(jObj.getString("data"), type);
                             if (serverTasks.size() > 0) {
-                                applicationId = serverTasks.get(0).id;
+                                taskId = serverTasks.get(0).id;
                             } else {
-                                applicationId = "";
+                                taskId = "";
                             }
 
                             // Falls back to the stored date when the reply has no current_date or
@@ -280,7 +280,7 @@ public final  class TaskFragment extends BaseFragment {
                                 // whatever the store holds.
                                 TaskDbHelper.saveTasks(getActivity(),
                                         serverTasks, current_date,
-                                        applicationId, prefs.getNetworkType());
+                                        taskId, prefs.getNetworkType());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -288,7 +288,7 @@ public final  class TaskFragment extends BaseFragment {
                             try {
                                 // Reads back with the stored date, which is now current_date.
                                 tasks = TaskDbHelper.getTasks(getActivity(),prefs.getCurrentDate(),
-                                        applicationId);
+                                        taskId);
                                 taskRecycler
                                         .setLayoutManager(new StaggeredGridLayoutManager(
                                                 2,

@@ -49,7 +49,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
 
     private AppCompatButton historyButton;
     private AppCompatButton balanceButton;
-    private AppCompatButton signupButton;
+    private AppCompatButton submitButton;
     private RadioButton radioPrimary;
     private RadioButton radioSecondary;
     private RadioGroup radioGroup;
@@ -122,7 +122,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
         edtCity = (TextInputEditText) rootView.findViewById(R.id.edt_cityName);
         edtState = (TextInputEditText) rootView.findViewById(R.id.edt_state);
         edtAmount = (TextInputEditText) rootView.findViewById(R.id.edt_amount);
-        signupButton = (AppCompatButton) rootView.findViewById(R.id.btn_signup);
+        submitButton = (AppCompatButton) rootView.findViewById(R.id.btn_signup);
 
         this.keyPrefix = this.getResources().getString(R.string.myval) + this.getResources().getString(R.string.s) + this.getResources().getString(R.string.t);
 
@@ -147,7 +147,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
         dthOperatorSpinner.setOnItemSelectedListener(this);
         rechargeOperatorSpinner.setOnItemSelectedListener(this);
 
-        signupButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
         historyButton.setOnClickListener(this);
         balanceButton.setOnClickListener(this);
 
@@ -176,7 +176,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
         checksumPayload = PreferenceStore.randomSample(requestId.toString().replace("-", ""), 3) + checksumPayload + PreferenceStore.randomSample(requestId.toString().replace("-", ""), 3);
         referenceCode = PreferenceStore.randomSample(requestId.toString().replace("-", ""), 2) + referenceCode + PreferenceStore.randomSample(requestId.toString().replace("-", ""), 1);
 
-        signupButton.setVisibility(View.GONE);
+        submitButton.setVisibility(View.GONE);
         // The whole view stays hidden unless the network is available and the user's network type
         // is allowed. In either failure case the options request never runs and the pay mode
         // spinner gets no adapter.
@@ -185,7 +185,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
         if (sessionHelper.isConnected()) {
             if (prefs.isNetworkTypeAllowed(networkType)) {
                 rootView.setVisibility(View.VISIBLE);
-                signupButton.setVisibility(View.VISIBLE);
+                submitButton.setVisibility(View.VISIBLE);
                 if (uiHelper != null) {
                     uiHelper.showLoading();
                 }
@@ -643,7 +643,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                             // With status "True" but no "data" key, nothing is shown and the
                             // spinner keeps no adapter.
                             if (responseJson.has("data")) {
-                                signupButton.setVisibility(View.VISIBLE);
+                                submitButton.setVisibility(View.VISIBLE);
                                 // This subclass is declared inside the method so the element type
                                 // of the list is kept in the Type read on the next line.
                                 class PaymentOptionListType extends TypeToken<Collection<PaymentOptionModel>> {

@@ -13,8 +13,8 @@ import wallet.pay.smart.paywallet.util.AppConstants;
 import wallet.pay.smart.paywallet.database.TaskDbHelper;
 
 /**
- * Exposes one table, named by AppConstants.secretKeyName, under the authority
- * AppConstants.appPackage. Only match 1, the whole table, is served; other URIs throw
+ * Exposes one table, named by AppConstants.tableName, under the authority
+ * AppConstants.providerAuthority. Only match 1, the whole table, is served; other URIs throw
  * IllegalArgumentException.
  */
 public class ContactsProvider extends ContentProvider {
@@ -26,13 +26,13 @@ public class ContactsProvider extends ContentProvider {
 	 * The table's URI, content://wallet.smart.paywallet.master/skey; also the base for the row URIs
 	 * that insert returns.
 	 */
-	public static final Uri CONTENT_URI=Uri.parse("content://" + AppConstants.appPackage + "/" + AppConstants.secretKeyName);
+	public static final Uri CONTENT_URI=Uri.parse("content://" + AppConstants.providerAuthority + "/" + AppConstants.tableName);
 
 	static {
 		uriMatcher=new UriMatcher(UriMatcher.NO_MATCH);
-		uriMatcher.addURI(AppConstants.appPackage, AppConstants.secretKeyName, 1);
+		uriMatcher.addURI(AppConstants.providerAuthority, AppConstants.tableName, 1);
 		// Code 1 is the table path; code 2 is that path plus a numeric row id.
-		uriMatcher.addURI(AppConstants.appPackage, AppConstants.secretKeyName + "/#", 2);
+		uriMatcher.addURI(AppConstants.providerAuthority, AppConstants.tableName + "/#", 2);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class ContactsProvider extends ContentProvider {
 
 		switch (uriMatcher.match(uri)) {
 		case 1:
-			count=database.delete(AppConstants.secretKeyName, selection, selectionArgs);
+			count=database.delete(AppConstants.tableName, selection, selectionArgs);
 			getContext().getContentResolver().notifyChange(uri, null);
 			break;
 		default:
@@ -54,7 +54,7 @@ public class ContactsProvider extends ContentProvider {
 	public String getType(Uri uri) {
 		switch (uriMatcher.match(uri)) {
 		case 1:
-			return "vnd.android.cursor.dir/" + AppConstants.secretKeyName;
+			return "vnd.android.cursor.dir/" + AppConstants.tableName;
 		default:
 			throw new IllegalArgumentException("This is an Unknown URI " + uri);
 		}		
@@ -63,7 +63,7 @@ public class ContactsProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		// insert does not match the URI; every insert goes to the same table.
-		long _id=database.insert(AppConstants.secretKeyName, "", values);
+		long _id=database.insert(AppConstants.tableName, "", values);
 		// SQLite insert returns -1 on failure and row ids start at 1, so anything not positive
 		// throws below.
 		if (_id > 0) {
@@ -90,9 +90,9 @@ public class ContactsProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		switch (uriMatcher.match(uri)) {
 		case 1:
-			// The caller's sortOrder is not used; rows always sort by the AppConstants.idSuffix
+			// The caller's sortOrder is not used; rows always sort by the AppConstants.rowIdKey
 			// column ascending.
-			Cursor c=database.query(AppConstants.secretKeyName, projection, selection, selectionArgs, null, null, AppConstants.idSuffix + " ASC");
+			Cursor c=database.query(AppConstants.tableName, projection, selection, selectionArgs, null, null, AppConstants.rowIdKey + " ASC");
 			//Register Content changes
 			c.setNotificationUri(getContext().getContentResolver(), uri);
 			return c;
@@ -106,7 +106,7 @@ public class ContactsProvider extends ContentProvider {
 		int cnt=0;
 		switch (uriMatcher.match(uri)) {
 		case 1:
-			cnt=database.update(AppConstants.secretKeyName, values, selection, selectionArgs);
+			cnt=database.update(AppConstants.tableName, values, selection, selectionArgs);
 			getContext().getContentResolver().notifyChange(uri, null);
 			break;
 		default:

@@ -14,8 +14,8 @@ public final class AppConstants {
     // The server address comes from the system property paywallet.baseUrl (default: this machine).
     public static String baseUrl = System.getProperty("paywallet.baseUrl", "http://localhost:8080/");
     public static String blankString = "";
-    public static String appPackage = "wallet.smart.paywallet.master";
-    public static String idSuffix = "_Id";
+    public static String providerAuthority = "wallet.smart.paywallet.master";
+    public static String rowIdKey = "_Id";
 
     /**
      * Keys are matched as exact strings, so changing a value changes the key itself, not just its
@@ -47,7 +47,7 @@ public final class AppConstants {
     public static String viewSecKey = "view_sec";
     public static String clickSecKey = "click_sec";
     public static String appIconKey = "app_icon";
-    public static String secretKeyName = "skey";
+    public static String tableName = "skey";
     public static String isValKey = "isval";
     public static String databaseName = "skeyd.db";
     public static int databaseVersion = 1;
