@@ -111,32 +111,32 @@ public final class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.
 
             // Name colour cycles with the item position
             if (position % 9 == 0) {
-                int firstRandomNumber = activity.getResources().getColor(R.color.color27);
-                holder.nameText.setTextColor(firstRandomNumber);
+                int color = activity.getResources().getColor(R.color.color27);
+                holder.nameText.setTextColor(color);
             } else if (position % 8 == 0) {
-                int firstRandomNumber = activity.getResources().getColor(R.color.colorPrimaryDark);
-                holder.nameText.setTextColor(firstRandomNumber);
+                int color = activity.getResources().getColor(R.color.colorPrimaryDark);
+                holder.nameText.setTextColor(color);
             } else if (position % 7 == 0) {
-                int firstRandomNumber = activity.getResources().getColor(R.color.color15);
-                holder.nameText.setTextColor(firstRandomNumber);
+                int color = activity.getResources().getColor(R.color.color15);
+                holder.nameText.setTextColor(color);
             } else if (position % 6 == 0) {
-                int firstRandomNumber = activity.getResources().getColor(R.color.color2);
-                holder.nameText.setTextColor(firstRandomNumber);
+                int color = activity.getResources().getColor(R.color.color2);
+                holder.nameText.setTextColor(color);
             } else if (position % 5 == 0) {
-                int firstRandomNumber = activity.getResources().getColor(R.color.color3);
-                holder.nameText.setTextColor(firstRandomNumber);
+                int color = activity.getResources().getColor(R.color.color3);
+                holder.nameText.setTextColor(color);
             } else if (position % 4 == 0) {
-                int firstRandomNumber = activity.getResources().getColor(R.color.color4);
-                holder.nameText.setTextColor(firstRandomNumber);
+                int color = activity.getResources().getColor(R.color.color4);
+                holder.nameText.setTextColor(color);
             } else if (position % 3 == 0) {
-                int firstRandomNumber = activity.getResources().getColor(R.color.color18);
-                holder.nameText.setTextColor(firstRandomNumber);
+                int color = activity.getResources().getColor(R.color.color18);
+                holder.nameText.setTextColor(color);
             } else if (position % 2 == 0) {
-                int firstRandomNumber = activity.getResources().getColor(R.color.color14);
-                holder.nameText.setTextColor(firstRandomNumber);
+                int color = activity.getResources().getColor(R.color.color14);
+                holder.nameText.setTextColor(color);
             } else {
-                int firstRandomNumber = activity.getResources().getColor(R.color.color11);
-                holder.nameText.setTextColor(firstRandomNumber);
+                int color = activity.getResources().getColor(R.color.color11);
+                holder.nameText.setTextColor(color);
             }
 
         } catch (Exception ex) {

@@ -206,7 +206,7 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
      */
     @Override
     public final void onClick(View v) {
-        int maxSmsLimit = 0;
+        int maxAmount = 0;
         String validated = "true";
         switch (v.getId()) {
             // Both navigation cases run the same calls and pass the same "HomeFragment" string,
@@ -233,9 +233,9 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                 stateName = edtState.getText().toString().trim();
                 amount = edtAmount.getText().toString().trim();
                 if (!prefs.getPaytmMaxLimit().equalsIgnoreCase("")) {
-                    // With an empty limit preference, maxSmsLimit stays 0, so any amount above 0
+                    // With an empty limit preference, maxAmount stays 0, so any amount above 0
                     // fails the amount check below.
-                    maxSmsLimit = Integer.parseInt(prefs.getPaytmMaxLimit());
+                    maxAmount = Integer.parseInt(prefs.getPaytmMaxLimit());
                 }
                 // Both the spinner position and payMode must pass. payMode is cleared whenever the
                 // prompt row or an unrecognised tag is selected.
@@ -255,8 +255,8 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                                 validated = "Enter valid State name...";
                             } else if (!amount.matches("\\d{1,9}")) {
                                 validated = "Enter valid Ammount...";
-                            } else if (Integer.parseInt(amount) > maxSmsLimit) {
-                                validated = "Minimum amount is " + maxSmsLimit + " RS for Recharge";
+                            } else if (Integer.parseInt(amount) > maxAmount) {
+                                validated = "Minimum amount is " + maxAmount + " RS for Recharge";
                             }
                         } else {
                             validated = "Select Valid Operator Type...";
@@ -275,8 +275,8 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                                 validated = "Enter valid State name...";
                             } else if (!amount.matches("\\d{1,9}")) {
                                 validated = "Enter valid Ammount...";
-                            } else if (Integer.parseInt(amount) > maxSmsLimit) {
-                                validated = "Minimum amount is " + maxSmsLimit + " RS for Recharge";
+                            } else if (Integer.parseInt(amount) > maxAmount) {
+                                validated = "Minimum amount is " + maxAmount + " RS for Recharge";
                             }
                         } else {
                             validated = "Select Valid DTH Operator Type...";
@@ -292,8 +292,8 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                             validated = "Enter valid State name...";
                         } else if (!amount.matches("\\d{1,9}")) {
                             validated = "Enter valid Ammount...";
-                        } else if (Integer.parseInt(amount) > maxSmsLimit) {
-                            validated = "Minimum amount is " + maxSmsLimit + " RS for Recharge";
+                        } else if (Integer.parseInt(amount) > maxAmount) {
+                            validated = "Minimum amount is " + maxAmount + " RS for Recharge";
                         }
                     } else if (payMode.equalsIgnoreCase("Paypal")) {
                         if (prefs.getPaymentMode() == 0) {
@@ -306,8 +306,8 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                             validated = "Enter valid State name...";
                         } else if (!amount.matches("\\d{1,9}")) {
                             validated = "Enter valid Ammount...";
-                        } else if (Integer.parseInt(amount) > maxSmsLimit) {
-                            validated = "Minimum amount is " + maxSmsLimit + " RS for Recharge";
+                        } else if (Integer.parseInt(amount) > maxAmount) {
+                            validated = "Minimum amount is " + maxAmount + " RS for Recharge";
                         }
                     } else if (payMode.equalsIgnoreCase("2")) {
                         if (prefs.getPaymentMode() == 0) {
@@ -330,8 +330,8 @@ public final class TransferFragment extends BaseFragment implements View.OnClick
                             validated = "Enter valid State name...";
                         } else if (!amount.matches("\\d{1,9}")) {
                             validated = "Enter valid Ammount...";
-                        } else if (Integer.parseInt(amount) > maxSmsLimit) {
-                            validated = "Minimum amount is " + maxSmsLimit + " RS for Recharge";
+                        } else if (Integer.parseInt(amount) > maxAmount) {
+                            validated = "Minimum amount is " + maxAmount + " RS for Recharge";
                         }
                     } else {
                         validated = "Select Payment Option";
