@@ -157,7 +157,7 @@ public final class ImageResizer {
         try {
             exif = new ExifInterface(imageUri);
 
-            // A missing tag reads as 0. Like any other value than the three rotations, it leaves the
+            // A missing tag reads as 0. Like any value other than the three rotations, it leaves the
             // image unrotated. A 90 or 270 degree turn swaps the output width and height.
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
             Matrix matrix = new Matrix();
