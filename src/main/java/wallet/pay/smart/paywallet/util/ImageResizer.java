@@ -157,9 +157,9 @@ public final class ImageResizer {
         try {
             exif = new ExifInterface(imageUri);
 
-            // A missing tag reads as 0. Like any value other than the three rotations, it leaves the
-            // image unrotated. A 90 or 270 degree turn swaps the output width and height.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            // A missing tag reads as undefined. Like any value other than the three rotations, it
+            // leaves the image unrotated. A 90 or 270 degree turn swaps the output width and height.
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
